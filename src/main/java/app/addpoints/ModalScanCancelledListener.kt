@@ -1,0 +1,12 @@
+package app.addpoints
+
+import android.content.DialogInterface
+
+/**
+ * Acknowledging the cancelled-scan alert triggers nothing, so the modal stays open.
+ */
+object ModalScanCancelledListener : (DialogInterface, Int) -> Unit {
+    override fun invoke(dialog: DialogInterface, which: Int) {
+        // do nothing
+    }
+}

@@ -1,0 +1,29 @@
+package app.redeem;
+
+import android.content.DialogInterface;
+
+import h8.p_2;
+import i8.i_2;
+import i8.j_2;
+
+import x7.n_2;
+
+/**
+ * Stateless action passed with error alerts in RedeemResultAction. It does nothing beyond reading
+ * its arguments.
+ */
+public final class NoOpDialogAction extends j_2 implements p_2 {
+    public static final NoOpDialogAction INSTANCE = new NoOpDialogAction();
+
+    public NoOpDialogAction() {
+        super(2);
+    }
+
+    @Override
+    public Object f(Object p0, Object p1) {
+        DialogInterface dialog = (DialogInterface) p0;
+        ((Number) p1).intValue();
+        i_2.e(dialog, "dialog");
+        return n_2.a;
+    }
+}

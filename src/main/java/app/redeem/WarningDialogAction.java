@@ -1,0 +1,29 @@
+package app.redeem;
+
+import android.content.DialogInterface;
+
+import h8.p_2;
+import i8.i_2;
+import i8.j_2;
+
+import x7.n_2;
+
+/**
+ * Stateless dialog action with no effect of its own. It reads the dialog and ignores the button
+ * index.
+ */
+public final class WarningDialogAction extends j_2 implements p_2 {
+    public static final WarningDialogAction INSTANCE = new WarningDialogAction();
+
+    public WarningDialogAction() {
+        super(2);
+    }
+
+    @Override
+    public Object f(Object p0, Object p1) {
+        DialogInterface dialog = (DialogInterface) p0;
+        ((Number) p1).intValue();
+        i_2.e(dialog, "dialog");
+        return n_2.a;
+    }
+}

@@ -1,0 +1,24 @@
+package app.stations;
+
+import android.content.DialogInterface;
+
+import h8.p_2;
+
+/**
+ * Button callback for the route error alert. It has no state, so the one INSTANCE is shared.
+ */
+public final class DialogDismissHandler extends i8.j_2 implements p_2 {
+    public static final DialogDismissHandler INSTANCE = new DialogDismissHandler();
+
+    public DialogDismissHandler() {
+        super(2);
+    }
+
+    @Override
+    public Object f(Object dialogObject, Object which) {
+        DialogInterface dialog = (DialogInterface) dialogObject;
+        ((Number) which).intValue();
+        i8.i_2.e(dialog, "dialog");
+        return x7.n_2.a;
+    }
+}

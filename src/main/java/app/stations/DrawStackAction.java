@@ -1,0 +1,26 @@
+package app.stations;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.Stack;
+
+/**
+ * Runs animateRoute later with a stack fixed at construction. It keeps a reference to that stack
+ * and does not copy it.
+ */
+public final class DrawStackAction extends i8.j_2 implements h8.a_2 {
+    public final StationDetailFragment owner;
+    public final Stack<LatLng> routePoints;
+
+    public DrawStackAction(StationDetailFragment stationDetailFragment, Stack<LatLng> stack) {
+        super(0);
+        this.owner = stationDetailFragment;
+        this.routePoints = stack;
+    }
+
+    @Override
+    public Object invoke() {
+        StationDetailFragment.animateRoute(this.owner, this.routePoints);
+        return x7.n_2.a;
+    }
+}

@@ -1,0 +1,79 @@
+package app.stations;
+
+import android.location.Location;
+
+import androidx.fragment.app.r_2;
+
+import com.dalnovel.eloyalty.data.remote.services.loyalty.Store;
+import com.dalnovel.eloyalty.ui.MainActivity;
+
+import h8.p_2;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.Objects;
+
+import app.util.AppUtils;
+
+/**
+ * Callback for the store list request. It sets each store's distance from the user, sorts the
+ * stores by that distance and fills the adapter.
+ */
+public final class StoresLoadedHandler extends i8.j_2 implements p_2 {
+    public final StationsFragment owner;
+
+    public StoresLoadedHandler(StationsFragment stationsFragment) {
+        super(2);
+        this.owner = stationsFragment;
+    }
+
+    @Override
+    public Object f(Object storeList, Object errorMessage) {
+        List<Store> stores = (List<Store>) storeList;
+        String error = (String) errorMessage;
+        r_2 activity = this.owner.n();
+        MainActivity mainActivity = (MainActivity) (activity instanceof MainActivity ? activity : null);
+        if (mainActivity != null) {
+            // The progress indicator is hidden before branching, so it goes away on both success
+            // and error.
+            mainActivity.hideProgress();
+        }
+        if (error == null) {
+            Location location = new Location("Start location");
+            location.setLatitude(this.owner.userLatitude);
+            location.setLongitude(this.owner.userLongitude);
+            if (stores != null) {
+                for (Store store : stores) {
+                    Location location2 = new Location("End location");
+                    Double latitud = store.getLatitud();
+                    // Every store is expected to carry a latitude and a longitude.
+                    i8.i_2.c(latitud);
+                    location2.setLatitude(latitud);
+                    Double longitud = store.getLongitud();
+                    i8.i_2.c(longitud);
+                    location2.setLongitude(longitud);
+                    // distanceTo returns metres, stored here as kilometres. For example, 2534 m
+                    // becomes 2.534.
+                    store.setDistance(Double.valueOf((double) (location.distanceTo(location2) / 1000.0f)));
+                }
+            }
+            StoreAdapter storeAdapter = this.owner.stationsAdapter;
+            Collection sortedStores = stores == null ? null : y7.p_2.E0(stores, new StoreDistanceComparator<>());
+            Objects.requireNonNull(storeAdapter);
+            // A null or empty result leaves the adapter's previous lists untouched.
+            if (!(sortedStores == null || sortedStores.isEmpty())) {
+                storeAdapter.stores.clear();
+                storeAdapter.stores.addAll(sortedStores);
+                // Both lists get the same sorted contents, so the view starts unfiltered.
+                storeAdapter.filteredStores.clear();
+                storeAdapter.filteredStores.addAll(sortedStores);
+                storeAdapter.a.b();
+            }
+        } else {
+            StationsFragment stationsFragment = this.owner;
+            // Here the error text itself is shown.
+            AppUtils.showAcceptAlertFragment(stationsFragment, stationsFragment.n(), error, DialogCancelHandler.INSTANCE);
+        }
+        return x7.n_2.a;
+    }
+}

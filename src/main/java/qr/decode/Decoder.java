@@ -1,0 +1,499 @@
+package qr.decode;
+
+import b7.f_2;
+import b7.g_2;
+import b7.h_2;
+import b7.i_2;
+
+import c6.d_2;
+
+import j6.e_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * <p>The main class which implements QR Code decoding -- as opposed to locating and extracting
+ * the QR Code from an image.</p>
+ *
+ */
+public final class Decoder {
+
+  /**
+   * Built once per decoder and reused by both correctErrors overloads for every block.
+   */
+  public final t5.c_2 rsDecoder;
+
+  /**
+   * Constructs a new Decoder whose error correction field is chosen by {@code fieldType}.
+   */
+  public Decoder(int fieldType) {
+      // Only fieldType 1 selects l6.a_2.l; every other value, including 0 and negatives, selects
+      // l6.a_2.o.
+      if (fieldType != 1) {
+          rsDecoder = new t5.c_2(l6.a_2.o);
+          return;
+      }
+      rsDecoder = new t5.c_2(l6.a_2.l);
+  }
+
+  /**
+   * <p>Decodes a QR Code represented as a matrix of modules, retrying with a mirrored reading
+   * if the first attempt fails.</p>
+   *
+   * @param bits matrix of white/black QR Code modules
+   * @param hints decoding hints that should be used to influence decoding
+   * @return text and bytes encoded within the QR Code
+   * @throws d_2 if the QR Code cannot be decoded
+   * @throws c6.b_2 if error correction fails
+   */
+  public e_2 decode(j6.b_2 bits, Map<c6.c_2,?> hints)
+      throws d_2, c6.b_2 {
+
+    // Construct a parser
+    b7.a_2 parser = new b7.a_2(bits);
+    // When the first attempt fails, exactly one of fe and ce is set, and that one is rethrown if
+    // the mirrored attempt also fails.
+    c6.b_2 fe = null;
+    d_2 ce = null;
+    try {
+
+      return decodeMatrix(parser, hints);
+
+    } catch (c6.b_2 e) {
+      fe = e;
+    } catch (d_2 e) {
+      ce = e;
+    }
+
+    try {
+
+      // Revert the bit matrix
+      parser.e();
+      // Cleared before the mirrored reads below so nothing from the first reading is reused.
+      parser.b = null;
+      parser.c = null;
+
+      // Will be attempting a mirrored reading of the version and format info.
+      parser.d = true;
+
+      // Preemptively read the version.
+      parser.d();
+
+      // Preemptively read the format information.
+      parser.c();
+
+      /*
+       * Since we're here, this means we have successfully detected some kind
+       * of version and format information when mirrored. This is a good sign,
+       * that the QR code may be mirrored, and we should try once more with a
+       * mirrored content.
+       */
+      // Prepare for a mirrored reading.
+      parser.b();
+
+      // Any failure from here on is discarded in favour of the first attempt's exception.
+      e_2 result = decodeMatrix(parser, hints);
+
+      // Success! Notify the caller that the code was mirrored.
+      result.h = new h_2(true);
+
+      return result;
+    } catch (d_2 | c6.b_2 e) {
+      // Throw the exception from the original reading
+      if (ce != null) {
+        // A ce from the first reading takes precedence over fe.
+        throw ce;
+      }
+      throw fe;
+    }
+
+  }
+
+  public e_2 decodeMatrix(b7.a_2 parser, Map<c6.c_2,?> hints)
+      throws d_2, c6.b_2 {
+
+      // Version and format are each read twice. version drives the block layout and count widths,
+      // while readVersion drives the masked regions and codeword count, so the two must agree.
+      i_2 version = parser.d();
+      Enum<?> errorCorrectionLevel = parser.c().a;
+      f_2 formatInfo = parser.c();
+      i_2 readVersion =  parser.d();
+      // formatInfo.b must be a valid index into the mask values.
+      b7.c_2 mask = b7.c_2.values()[formatInfo.b];
+      int dimension = parser.a.o;
+      // Changes parser.a in place and has to run before the modules are read.
+      mask.g(parser.a, dimension);
+
+      // Mark the regions that hold no data
+      int versionDimension = readVersion.c();
+      j6.b_2 functionPattern = new j6.b_2(versionDimension, versionDimension);
+      // With versionDimension 21, the second and third regions start at 13 on their shifted axis.
+      functionPattern.k(0, 0, 9, 9);
+      functionPattern.k(versionDimension - 8, 0, 8, 9);
+      functionPattern.k(0, versionDimension - 8, 9, 8);
+      int centersCount = readVersion.b.length;
+      for (int x = 0; x < centersCount; x++) {
+        // Subtracting 2 centres a 5 by 5 block on each listed coordinate.
+        int top = readVersion.b[x] - 2;
+        for (int y = 0; y < centersCount; y++) {
+          // Skips the three pairs that coincide with the top-left, top-right and bottom-left
+          // corner regions.
+          if ((x != 0 || (y != 0 && y != centersCount - 1)) && (x != centersCount - 1 || y != 0)) {
+            functionPattern.k(readVersion.b[y] - 2, top, 5, 5);
+          }
+        }
+      }
+      // Length versionDimension - 17 spans the gap between corner regions; at 21 that is 4
+      // modules, 9 to 12.
+      functionPattern.k(6, 9, 1, versionDimension - 17);
+      functionPattern.k(9, 6, versionDimension - 17, 1);
+      // Only versions above 6 get the two extra 3 by 6 regions.
+      if (readVersion.a > 6) {
+        functionPattern.k(versionDimension - 11, 0, 3, 6);
+        functionPattern.k(0, versionDimension - 11, 6, 3);
+      }
+
+      // Read codewords
+      byte[] codewords = new byte[readVersion.d];
+      int codewordIndex = 0;
+
+      // Get the codewords
+      int bitsRead = 0;
+      int currentByte = 0;
+      int readingUp = 1;
+      // Columns are consumed in pairs from the right edge, moving left two at a time.
+      int firstColumn = dimension - 1;
+      while (firstColumn > 0) {
+        // Column 6 is skipped entirely, so the pairs after it are 5-4, 3-2 and 1-0.
+        if (firstColumn == 6) {
+          firstColumn--;
+        }
+        for (int count = 0; count < dimension; count++) {
+          // Direction alternates per column pair, starting upward from the bottom row.
+          int row = readingUp != 0 ? dimension - 1 - count : count;
+          for (int col = 0; col < 2; col++) {
+            if (!functionPattern.c(firstColumn - col, row)) {
+              bitsRead++;
+              // Bits fill each codeword most significant bit first.
+              currentByte <<= 1;
+              if (parser.a.c(firstColumn - col, row)) {
+                currentByte |= 1;
+              }
+              if (bitsRead == 8) {
+                // Fewer than 8 leftover bits at the end are never stored.
+                codewords[codewordIndex++] = (byte) currentByte;
+                bitsRead = 0;
+                currentByte = 0;
+              }
+            }
+          }
+        }
+        firstColumn -= 2;
+        readingUp ^= 1; // switch directions
+      }
+      // The count of whole codewords must equal readVersion.d exactly.
+      if (codewordIndex != readVersion.d) {
+        throw d_2.a();
+      }
+
+      // Separate into data blocks
+      if (codewords.length != version.d) {
+        // Thrown outside the bit-reading try, so it reaches the caller unconverted.
+        throw new IllegalArgumentException();
+      }
+
+      // Selected by the ordinal of the level read from the format information.
+      i_2.b_2 ecBlocks = version.c[errorCorrectionLevel.ordinal()];
+
+      // First count the total number of data blocks
+      int numBlocks = 0;
+      for (i_2.a_2 ecBlock : ecBlocks.b) {
+        numBlocks += ecBlock.a;
+      }
+
+      // Now establish DataBlocks of the appropriate size and number of data codewords
+      b7.b_2[] dataBlocks = new b7.b_2[numBlocks];
+      int j = 0;
+      for (i_2.a_2 ecBlock : ecBlocks.b) {
+        for (int i = 0; i < ecBlock.a; i++) {
+          int numDataCodewords = ecBlock.b;
+          // Every block gets the same ecBlocks.a extra codewords, so block lengths differ only by
+          // data count.
+          int numBlockCodewords = ecBlocks.a + numDataCodewords;
+          dataBlocks[j++] = new b7.b_2(numDataCodewords, new byte[numBlockCodewords]);
+        }
+      }
+
+      // All blocks have the same amount of data, except that the last n
+      // (where n may be 0) have 1 more byte. Figure out where these start.
+      int shorterBlocksTotalCodewords = dataBlocks[0].b.length;
+      // Scans back from the end; with lengths 20, 20, 21, 21 it stops at index 1, and the
+      // increment gives 2.
+      int longerBlocksStartAt = dataBlocks.length - 1;
+      while (longerBlocksStartAt >= 0) {
+        int numCodewords = dataBlocks[longerBlocksStartAt].b.length;
+        if (numCodewords == shorterBlocksTotalCodewords) {
+          break;
+        }
+        longerBlocksStartAt--;
+      }
+      longerBlocksStartAt++;
+
+      int shorterBlocksNumDataCodewords = shorterBlocksTotalCodewords - ecBlocks.a;
+      // The last elements of result may be 0 if some blocks have less data
+      int rawCodewordsOffset = 0;
+      // Codewords are interleaved: the i-th data codeword of every block precedes the (i+1)-th of
+      // any block.
+      for (int i = 0; i < shorterBlocksNumDataCodewords; i++) {
+        for (j = 0; j < numBlocks; j++) {
+          dataBlocks[j].b[i] = codewords[rawCodewordsOffset++];
+        }
+      }
+      // Fill out the last data block in the longer ones
+      for (j = longerBlocksStartAt; j < numBlocks; j++) {
+        // Only the longer blocks receive this extra data codeword.
+        dataBlocks[j].b[shorterBlocksNumDataCodewords] = codewords[rawCodewordsOffset++];
+      }
+      // Now add in error correction blocks
+      int max = dataBlocks[0].b.length;
+      for (int i = shorterBlocksNumDataCodewords; i < max; i++) {
+        for (j = 0; j < numBlocks; j++) {
+          // Longer blocks hold one more data codeword, so their correction codewords sit one
+          // position later.
+          int iOffset = j < longerBlocksStartAt ? i : i + 1;
+          dataBlocks[j].b[iOffset] = codewords[rawCodewordsOffset++];
+        }
+      }
+    // Count total number of data bytes
+    int totalBytes = 0;
+    // Counts data codewords only; correction codewords are not returned.
+    for (j = 0; j < dataBlocks.length; j++) {
+        totalBytes += dataBlocks[j].a;
+    }
+    byte[] resultBytes = new byte[totalBytes];
+    int resultOffset = 0;
+
+    // Error-correct and copy data blocks together into a stream of bytes
+    for (j = 0; j < dataBlocks.length; j++) {
+        b7.b_2 dataBlock = dataBlocks[j];
+        byte[] codewordBytes = dataBlock.b;
+        int numDataCodewords = dataBlock.a;
+        // Corrects in place before the data bytes are copied out.
+        correctErrors(codewordBytes, numDataCodewords);
+        for (int i = 0; i < numDataCodewords; i++) {
+            resultBytes[resultOffset++] = codewordBytes[i];
+        }
+    }
+
+  // Decode the contents of that stream of bytes
+
+  StringBuilder result = new StringBuilder(50);
+  // Returned as null rather than an empty list when no byte segments are collected.
+  List<byte[]> byteSegments = new ArrayList<>(1);
+  int symbolSequence = -1;
+  int parityData = -1;
+
+  try {
+      j6.d_2 characterSetECI = null;
+      boolean fc1InEffect = false;
+      g_2 mode;
+      g_2 terminator = g_2.TERMINATOR;
+      j6.c_2 bits = new j6.c_2(resultBytes);
+          do {
+              // While still another segment to read...
+              if (bits.a() < 4) {
+                  // OK, assume we're done.
+                  mode = terminator;
+              } else {
+                  int modeBits = bits.c(4);
+                  switch (modeBits) {
+                      case 0x0:
+                          mode = terminator;
+                          break;
+                      case 0x1:
+                          mode = g_2.NUMERIC;
+                          break;
+                      case 0x2:
+                          mode = g_2.ALPHANUMERIC;
+                          break;
+                      case 0x4:
+                          mode = g_2.BYTE;
+                          break;
+                      case 0x7:
+                          mode = g_2.ECI;
+                          break;
+                      case 0x8:
+                          mode = g_2.KANJI;
+                          break;
+                      case 0xd:
+                          mode = g_2.HANZI;
+                          break;
+                      case 0x5:
+                          mode = g_2.FNC1_FIRST_POSITION;
+                          break;
+                      case 0x9:
+                          mode = g_2.FNC1_SECOND_POSITION;
+                          break;
+                      case 0x3:
+                          mode = g_2.STRUCTURED_APPEND;
+                          break;
+                      default:
+                          // Unknown indicators become d_2 through the catch at the bottom.
+                          throw new IllegalArgumentException();
+                  }
+              }
+              switch (mode) {
+              case TERMINATOR:
+                  break;
+              case FNC1_FIRST_POSITION:
+              case FNC1_SECOND_POSITION:
+                  // Stays set for every later segment and is passed to alphanumeric decoding.
+                  fc1InEffect = true;
+                  break;
+              case STRUCTURED_APPEND:
+                  // Needs 16 bits for the sequence byte and the parity byte.
+                  if (bits.a() < 16) {
+                      throw d_2.a();
+                  }
+                  // Read next 8 bits (symbol sequence #) and 8 bits (data: parity), then continue
+                  symbolSequence = bits.c(8);
+                  parityData = bits.c(8);
+                  break;
+              case ECI:
+                  // Count doesn't apply to ECI
+                  int eciValue = bits.c(8);
+                  // The top bits of the first byte give the length; 0x81 then 0x23 yields 0x123,
+                  // which is 291.
+                  if ((eciValue & 0x80) == 0) {
+                      // Single byte (7-bit) value
+                      // just keep it;
+                  } else if ((eciValue & 0xC0) == 0x80) {
+                      // Two byte (14-bit) value
+                      eciValue = (eciValue & 0x3f) << 8 | bits.c(8);
+                  } else if ((eciValue & 0xE0) == 0xC0) {
+                      // Three byte (21-bit) value
+                      eciValue = (eciValue & 0x1f) << 16 | bits.c(16);
+                  } else {
+                      throw d_2.a();
+                  }
+                  characterSetECI = j6.d_2.e(eciValue);
+                  // An unrecognised value fails the decode instead of falling back.
+                  if (characterSetECI == null) {
+                      throw d_2.a();
+                  }
+                  break;
+              case HANZI:
+                  // Chinese mode contains a sub set indicator right after mode indicator
+                  int subset = bits.c(4);
+                  int countHanzi = bits.c(mode.e(version));
+                  // The count is read for every subset, but only subset 1 is decoded.
+                  if (subset == 1) {
+                      b7.d_2.c(bits, result, countHanzi);
+                  }
+                  break;
+              default:
+                  // "Normal" QR code modes:
+                  // How many characters will follow, encoded in this mode?
+                  int count = bits.c(mode.e(version));
+                  switch (mode) {
+                      case NUMERIC:
+                          b7.d_2.e(bits, result, count);
+                          break;
+                      case ALPHANUMERIC:
+                          b7.d_2.a(bits, result, count, fc1InEffect);
+                          break;
+                      case BYTE:
+                          b7.d_2.b(bits, result, count, characterSetECI, byteSegments, hints);
+                          break;
+                      case KANJI:
+                          b7.d_2.d(bits, result, count);
+                          break;
+                      default:
+                          throw d_2.a();
+                  }
+                  break;
+              }
+          } while (mode != terminator);
+  } catch (IllegalArgumentException iae) {
+      // thrown while reading bits
+      throw d_2.a();
+  }
+
+  return new e_2(resultBytes,
+                                   result.toString(),
+                                   byteSegments.isEmpty() ? null : byteSegments,
+                                   errorCorrectionLevel.toString(),
+                                   symbolSequence,
+                                   parityData);
+
+  }
+  /**
+   * Given data and error-correction codewords received, possibly corrupted by errors, attempts to
+   * correct the errors in-place using R-S algorithm.
+   *
+   * @param codewordBytes data and error correction codewords
+   * @param numDataCodewords number of codewords that are data bytes
+   * @throws c6.b_2 if error correction fails
+   */
+  public void correctErrors(byte[] codewordBytes, int numDataCodewords) throws c6.b_2 {
+    int numCodewords = codewordBytes.length;
+    // First read into an array of ints
+    int[] codewordsInts = new int[numCodewords];
+    for (int i = 0; i < numCodewords; i++) {
+      // Masked to 0-255 because Java bytes are signed.
+      codewordsInts[i] = codewordBytes[i] & 0xFF;
+    }
+    // Everything after the data counts as correction codewords; 26 bytes with 19 data gives 7.
+    int numECCodewords = codewordBytes.length - numDataCodewords;
+    try {
+      rsDecoder.m(codewordsInts, numECCodewords);
+    } catch (l6.b_2 ignored) {
+      // Rethrown as c6.b_2, the type callers declare.
+      throw c6.b_2.a();
+    }
+    // Copy back into array of bytes -- only need to worry about the bytes that were data
+    // We don't care about errors in the error-correction codewords
+    for (int i = 0; i < numDataCodewords; i++) {
+      // Only data positions are copied back; correction bytes keep their received values.
+      codewordBytes[i] = (byte) codewordsInts[i];
+    }
+  }
+
+  /**
+   * Corrects a slice starting at dataOffset, either whole or only its even or odd positions.
+   */
+  public void correctErrors(byte[] codewordBytes,
+                            int dataOffset,
+                            int numDataCodewords,
+                            int numECCodewords,
+                            int step) throws c6.b_2 {
+    int numCodewords = numDataCodewords + numECCodewords;
+    // step 0 takes every codeword; 1 and 2 take only the even or the odd positions
+    int divisor = step == 0 ? 1 : 2;
+    // First read into an array of ints
+    int[] codewordsInts = new int[numCodewords / divisor];
+    for (int i = 0; i < numCodewords; i++) {
+      if (step == 0 || (i % 2) == (step - 1)) {
+        // Positions of one parity are packed together; with step 2, position 5 lands in slot 2.
+        codewordsInts[i / divisor] = codewordBytes[i + dataOffset] & 0xFF;
+      }
+    }
+    try {
+      // The correction count is halved as well; 10 correction codewords give 5 for one parity.
+      rsDecoder.m(codewordsInts, numECCodewords / divisor);
+    } catch (l6.b_2 ignored) {
+      throw c6.b_2.a();
+    }
+    // Copy back into array of bytes -- only need to worry about the bytes that were data
+    // We don't care about errors in the error-correction codewords
+    for (int i = 0; i < numDataCodewords; i++) {
+      // Only data positions of the chosen parity are written back.
+      if (step == 0 || (i % 2) == (step - 1)) {
+        codewordBytes[i + dataOffset] = (byte) codewordsInts[i / divisor];
+      }
+    }
+  }
+
+}
