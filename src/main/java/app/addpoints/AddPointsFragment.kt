@@ -68,7 +68,7 @@ class AddPointsFragment : BaseFragment() {
             SessionManager.getUserData()?.bec,
             484,
             description,
-            ticket.total?.let { wa.i_2.U(it) },
+            ticket.total?.let { it.toFloatOrNull() },
             selectedProduct?.product_identifier,
             "${ticket.date} ${ticket.time}",
             ticket.station_id,

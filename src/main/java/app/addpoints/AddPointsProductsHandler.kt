@@ -17,7 +17,7 @@ class AddPointsProductsHandler(private val fragment: AddPointsFragment) :
         if (err == null) {
             val productField =
                 fragment.view?.findViewById<ValidationEditText>(R.id.edit_product)
-            productField?.e(products?.mapNotNull { it.product_name }?.let { y7.p_2.H0(it) }
+            productField?.e(products?.mapNotNull { it.product_name }?.let { it.toList() }
                 ?.toTypedArray()) { dialog, option ->
                 productField.setText(products?.get(option)?.product_name)
                 fragment.selectedProduct = products?.get(option)

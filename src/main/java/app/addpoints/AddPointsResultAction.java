@@ -25,10 +25,10 @@ public final class AddPointsResultAction extends Lambda<Unit> implements Functio
         if (errorMessage == null) {
             // On success, accepting the dialog triggers the back press. On error, the no-op
             // handler leaves the user on the form.
-            AppUtils.showAcceptAlertFragment(fragment, fragment.n(), "Se ha registrado tu ticket, has acumulado " + (apResponse == null ? null : apResponse.getPoints()) + " pts"
+            AppUtils.showAcceptAlertFragment(fragment, fragment.getActivity(), "Se ha registrado tu ticket, has acumulado " + (apResponse == null ? null : apResponse.getPoints()) + " pts"
                     , new BackPressDialogAction(fragment));
         } else {
-            AppUtils.showAcceptAlertFragment(fragment, fragment.n(), errorMessage
+            AppUtils.showAcceptAlertFragment(fragment, fragment.getActivity(), errorMessage
                     , ErrorDialogAction.INSTANCE);
         }
         return Unit.INSTANCE;

@@ -18,7 +18,7 @@ class AddPointsStoresHandler(private val fragment: AddPointsFragment) :
         if (err == null) {
             val storeField =
                 fragment.view?.findViewById<ValidationEditText>(R.id.edit_gas_station)
-            storeField?.e(stores?.mapNotNull { it.store_nombre }?.let { y7.p_2.H0(it) }
+            storeField?.e(stores?.mapNotNull { it.store_nombre }?.let { it.toList() }
                 ?.toTypedArray()) { dialog, option ->
                 storeField.setText(stores?.get(option)?.store_nombre)
                 fragment.selectedStore = stores?.get(option)

@@ -24,11 +24,11 @@ public final class BackPressDialogAction extends Lambda<Unit> implements Functio
         // modalCallback is optional. When it is set, onComplete runs before onBackPressed, and the
         // back press happens either way.
         if (fragment.modalCallback == null ) {
-            fragment.k0().onBackPressed();
+            fragment.requireActivity().onBackPressed();
             return Unit.INSTANCE;
         }
         fragment.modalCallback.onComplete();
-        fragment.k0().onBackPressed();
+        fragment.requireActivity().onBackPressed();
         return Unit.INSTANCE;
     }
 

@@ -17,7 +17,7 @@ class ModalProductsHandler(private val modal: AddPointsDialogFragment) :
         if (err == null) {
             val productField =
                 modal.view?.findViewById<ValidationEditText>(R.id.edit_product)
-            productField?.e(products?.mapNotNull { it.product_name }?.let { y7.p_2.H0(it) }
+            productField?.e(products?.mapNotNull { it.product_name }?.let { it.toList() }
                 ?.toTypedArray()) { dialog, option ->
                 productField.setText(products?.get(option)?.product_name)
                 modal.selectedProduct = products?.get(option)

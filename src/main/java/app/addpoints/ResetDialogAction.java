@@ -24,11 +24,11 @@ public final class ResetDialogAction extends Lambda<Unit> implements Function2<D
         // callback is optional. When it is set, onComplete runs before w0(false, false), and w0 is
         // called either way.
         if (fragment.callback == null) {
-            fragment.w0(false, false);
+            fragment.dismiss();
             return Unit.INSTANCE;
         }
         fragment.callback.onComplete();
-        fragment.w0(false, false);
+        fragment.dismiss();
         return Unit.INSTANCE;
     }
 

@@ -4,6 +4,8 @@ import android.view.View;
 
 import com.dalnovel.cargogas.R;
 
+import com.google.zxing.integration.android.IntentIntegrator;
+
 import io.github.ketzalv.validationedittext.ValidationEditText;
 
 import java.util.Arrays;
@@ -24,7 +26,7 @@ public final class ScanClickListener implements View.OnClickListener {
                 // Close the dialog
                 AddPointsDialogFragment addPointsDialogFragment = this.fragment;
                 int defaultState = AddPointsDialogFragment.DEFAULT_STATE;
-                addPointsDialogFragment.w0(false, false);
+                addPointsDialogFragment.dismiss();
                 return;
             default:
                 // Start the QR scan only when both fields are valid
@@ -32,15 +34,15 @@ public final class ScanClickListener implements View.OnClickListener {
                 int defaultState2 = AddPointsDialogFragment.DEFAULT_STATE;
                 // && short-circuits, so the product is not checked once the station fails. Unlike
                 // SubmitClickListener, no error dialog is shown; a failing click is ignored.
-                if (((ValidationEditText) (addPointsDialogFragment2.R == null ? null : addPointsDialogFragment2.R.findViewById(R.id.edit_gas_station))).d() && ((ValidationEditText) (addPointsDialogFragment2.R == null ? null : addPointsDialogFragment2.R.findViewById(R.id.edit_product))).d()) {
+                if (((ValidationEditText) (addPointsDialogFragment2.getView() == null ? null : addPointsDialogFragment2.getView().findViewById(R.id.edit_gas_station))).d() && ((ValidationEditText) (addPointsDialogFragment2.getView() == null ? null : addPointsDialogFragment2.getView().findViewById(R.id.edit_product))).d()) {
                     // This uses the same scan setup as SubmitClickListener: only "QR_CODE", with
                     // "BEEP_ENABLED" true, all set before a() is called.
-                    p6.a_2 barcodeScannerBuilder = new p6.a_2(addPointsDialogFragment2.n());
-                    barcodeScannerBuilder.b = addPointsDialogFragment2;
-                    barcodeScannerBuilder.c.put("BEEP_ENABLED", Boolean.TRUE);
+                    IntentIntegrator barcodeScannerBuilder = IntentIntegrator.forSupportFragment(addPointsDialogFragment2);
+                    barcodeScannerBuilder.setCaptureActivity(QRCodeScannerActivity.class);
+                    barcodeScannerBuilder.setBeepEnabled(true);
                     List asList = Arrays.asList(new String[]{"QR_CODE"});
-                    barcodeScannerBuilder.d = asList;
-                    barcodeScannerBuilder.a();
+                    barcodeScannerBuilder.setDesiredBarcodeFormats(asList);
+                    barcodeScannerBuilder.initiateScan();
                     return;
                 }
                 return;

@@ -8,6 +8,8 @@ import io.github.ketzalv.validationedittext.ValidationEditText;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.text.StringsKt;
+
 /**
  * Maps the chosen option text back to an entry of options for the dialog fragment. Target 0
  * selects a Product; any other target selects a Store.
@@ -40,7 +42,7 @@ public final class ScanOptionSelector implements ValidationEditText.c_2 {
                         // The first matching entry wins, so duplicates later in the list are never
                         // selected.
                         product = (Product) it.next();
-                        if (wa.j_2.Y(product.getProduct_name(), option, false, 2)) {
+                        if (StringsKt.equals(product.getProduct_name(), option, false)) {
                             break;
                         }
                     }
@@ -61,7 +63,7 @@ public final class ScanOptionSelector implements ValidationEditText.c_2 {
                             break;
                         }
                         store = (Store) it2.next();
-                        if (wa.j_2.Y(store.getStore_nombre(), option, false, 2)) {
+                        if (StringsKt.equals(store.getStore_nombre(), option, false)) {
                             break;
                         }
                     }

@@ -25,10 +25,10 @@ public final class ScanResultAction extends Lambda<Unit> implements Function2<Ad
         if (errorMessage == null) {
             // On success, accepting runs ResetDialogAction. On error, the no-op handler keeps the
             // dialog fragment open.
-            AppUtils.showAcceptAlert(fragment, fragment.n(), "Se ha registrado tu ticket, has acumulado " + (apResponse == null ? null : apResponse.getPoints()) + " pts"
+            AppUtils.showAcceptAlert(fragment, fragment.getActivity(), "Se ha registrado tu ticket, has acumulado " + (apResponse == null ? null : apResponse.getPoints()) + " pts"
                     , new ResetDialogAction(fragment));
         } else {
-            AppUtils.showAcceptAlert(fragment, fragment.n(), errorMessage
+            AppUtils.showAcceptAlert(fragment, fragment.getActivity(), errorMessage
                     , MessageDialogAction.INSTANCE);
         }
         return Unit.INSTANCE;

@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.dalnovel.cargogas.R;
 import com.dalnovel.eloyalty.ui.MainActivity;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 import io.github.ketzalv.validationedittext.ValidationEditText;
 
@@ -30,13 +31,13 @@ public final class SubmitClickListener implements View.OnClickListener {
                 // Go back
                 AddPointsFragment addPointsFragment = this.fragment;
                 int defaultState = AddPointsFragment.DEFAULT_STATE;
-                addPointsFragment.k0().onBackPressed();
+                addPointsFragment.requireActivity().onBackPressed();
                 return;
             case 1:
                 // Open notifications when hosted by MainActivity
                 AddPointsFragment addPointsFragment2 = this.fragment;
                 int defaultState2 = AddPointsFragment.DEFAULT_STATE;
-                FragmentActivity activity = addPointsFragment2.k0();
+                FragmentActivity activity = addPointsFragment2.requireActivity();
                 // Only a MainActivity host can open notifications. Under any other host this click
                 // does nothing.
                 if (activity instanceof MainActivity) {
@@ -57,23 +58,23 @@ public final class SubmitClickListener implements View.OnClickListener {
                 int defaultState3 = AddPointsFragment.DEFAULT_STATE;
                 // The gas station is checked before the product, so only the first failing field's
                 // error message is shown, and the scan does not start.
-                if (!((ValidationEditText) (addPointsFragment3.R == null ? null : addPointsFragment3.R.findViewById(R.id.edit_gas_station))).d()) {
-                    String errorMessage = ((ValidationEditText) (addPointsFragment3.R == null ? null : addPointsFragment3.R.findViewById(R.id.edit_gas_station))).getErrorMessage();
-                    AppUtils.showAcceptAlertFragment(addPointsFragment3, addPointsFragment3.n(), errorMessage, AddPointsFragment.ErrorDialogListener.INSTANCE);
+                if (!((ValidationEditText) (addPointsFragment3.getView() == null ? null : addPointsFragment3.getView().findViewById(R.id.edit_gas_station))).d()) {
+                    String errorMessage = ((ValidationEditText) (addPointsFragment3.getView() == null ? null : addPointsFragment3.getView().findViewById(R.id.edit_gas_station))).getErrorMessage();
+                    AppUtils.showAcceptAlertFragment(addPointsFragment3, addPointsFragment3.getActivity(), errorMessage, ErrorDialogListener.INSTANCE);
                     return;
-                } else if (!((ValidationEditText) (addPointsFragment3.R == null ? null : addPointsFragment3.R.findViewById(R.id.edit_product))).d()) {
-                    String errorMessage2 = ((ValidationEditText) (addPointsFragment3.R == null ? null : addPointsFragment3.R.findViewById(R.id.edit_product))).getErrorMessage();
-                    AppUtils.showAcceptAlertFragment(addPointsFragment3, addPointsFragment3.n(), errorMessage2, AddPointsFragment.ErrorDialogListener.INSTANCE);
+                } else if (!((ValidationEditText) (addPointsFragment3.getView() == null ? null : addPointsFragment3.getView().findViewById(R.id.edit_product))).d()) {
+                    String errorMessage2 = ((ValidationEditText) (addPointsFragment3.getView() == null ? null : addPointsFragment3.getView().findViewById(R.id.edit_product))).getErrorMessage();
+                    AppUtils.showAcceptAlertFragment(addPointsFragment3, addPointsFragment3.getActivity(), errorMessage2, ErrorDialogListener.INSTANCE);
                     return;
                 } else {
                     // The scan is limited to the "QR_CODE" format with "BEEP_ENABLED" set to true.
                     // All of these settings are applied before a() is called.
-                    p6.a_2 barcodeScannerBuilder = new p6.a_2(addPointsFragment3.n());
-                    barcodeScannerBuilder.b = addPointsFragment3;
-                    barcodeScannerBuilder.c.put("BEEP_ENABLED", Boolean.TRUE);
+                    IntentIntegrator barcodeScannerBuilder = IntentIntegrator.forSupportFragment(addPointsFragment3);
+                    barcodeScannerBuilder.setCaptureActivity(QRCodeScannerActivity.class);
+                    barcodeScannerBuilder.setBeepEnabled(true);
                     List asList = Arrays.asList(new String[]{"QR_CODE"});
-                    barcodeScannerBuilder.d = asList;
-                    barcodeScannerBuilder.a();
+                    barcodeScannerBuilder.setDesiredBarcodeFormats(asList);
+                    barcodeScannerBuilder.initiateScan();
                     return;
                 }
         }

@@ -21,10 +21,10 @@ public final class HelpClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                AppUtils.openChat(this.fragment.k0(), "+525550000001", "Hola");
+                AppUtils.openChat(this.fragment.requireActivity(), "+525550000001", "Hola");
                 return;
             case 1:
-                AppUtils.openChat(this.fragment.k0(), "+525550000002", "Hola");
+                AppUtils.openChat(this.fragment.requireActivity(), "+525550000002", "Hola");
                 return;
             case 2:
                 this.fragment.onPrimaryAction();

@@ -33,12 +33,12 @@ public final class ItemClickListener implements View.OnClickListener {
             MenuViewHolder holder = (MenuViewHolder) target;
             String tag = (String) payload;
             // Forwards the menu label as the tag the menu listener matches on.
-            holder.listener.e(tag);
+            holder.listener.invoke(tag);
             return;
         }
 
         RedeemedProductViewHolder holder = (RedeemedProductViewHolder) target;
         ProductRedeemed item = (ProductRedeemed) payload;
-        holder.listener.e(item);
+        holder.callback.invoke(item);
     }
 }

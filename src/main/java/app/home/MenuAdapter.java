@@ -13,12 +13,12 @@ import com.dalnovel.eloyalty.data.remote.services.loyalty.ProductRedeemed;
 
 import app.redeem.RedeemedProductViewHolder;
 
-import h8.l_2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import x7.n_2;
+import kotlin.Unit;
 
 /**
  * Lists the side menu options (kind 0) or the redeemed products (kind 1).
@@ -30,14 +30,14 @@ public final class MenuAdapter extends RecyclerView.Adapter {
      * the list empty.
      */
     public final int kind;
-    public final l_2<String, n_2> listener;
+    public final Function1<String, Unit> listener;
     public final List<String> items;
 
     /**
      * For kind 1 the list starts empty. Its entries are read as ProductRedeemed at bind time, so
      * only such objects may be put into it.
      */
-    public MenuAdapter(l_2 listener, int kind) {
+    public MenuAdapter(Function1 listener, int kind) {
         super();
         this.kind = kind;
         this.listener = listener;
@@ -60,7 +60,7 @@ public final class MenuAdapter extends RecyclerView.Adapter {
         }
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rv_item_redeem, parent, false);
         // Raw cast so the same listener field can be handed to the redeemed holder.
-        return new RedeemedProductViewHolder(view, (l_2) listener);
+        return new RedeemedProductViewHolder(view, (Function1) listener);
     }
 
     @Override

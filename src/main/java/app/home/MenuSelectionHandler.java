@@ -16,16 +16,16 @@ import app.web.WebAppFragment;
 import com.dalnovel.cargogas.R;
 import com.dalnovel.eloyalty.ui.MainActivity;
 
-import h8.l_2;
+import kotlin.jvm.functions.Function1;
 
-import i8.j_2;
+import kotlin.jvm.internal.Lambda;
 
-import x7.n_2;
+import kotlin.Unit;
 
 /**
  * Tags must match the labels MenuAdapter adds exactly; an unmatched tag only closes the drawer.
  */
-public final class MenuSelectionHandler extends j_2 implements l_2<String, n_2> {
+public final class MenuSelectionHandler extends Lambda<Unit> implements Function1<String, Unit> {
 
     public final MainActivity activity;
 
@@ -35,7 +35,7 @@ public final class MenuSelectionHandler extends j_2 implements l_2<String, n_2> 
     }
 
     @Override
-    public n_2 e(String tag) {
+    public Unit invoke(String tag) {
         String type;
         Bundle args;
         // Every navigation from the menu uses the fade transition.
@@ -113,6 +113,6 @@ public final class MenuSelectionHandler extends j_2 implements l_2<String, n_2> 
                 break;
         }
         ((DrawerLayout) this.activity.findViewById(R.id.drawer_main)).closeDrawer(8388611);
-        return n_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -4,19 +4,19 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import h8.l_2;
+import kotlin.jvm.functions.Function1;
 
-import x7.n_2;
+import kotlin.Unit;
 
 public final class MenuViewHolder extends RecyclerView.ViewHolder {
 
-    public final l_2<String, n_2> listener;
+    public final Function1<String, Unit> listener;
     public final View view;
 
-    public MenuViewHolder(l_2<? super String, n_2> listener, View view) {
+    public MenuViewHolder(Function1<? super String, Unit> listener, View view) {
         super(view);
         // Unchecked cast. This holder only ever passes String tags to the listener.
-        this.listener = (l_2<String, n_2>) listener;
+        this.listener = (Function1<String, Unit>) listener;
         this.view = view;
     }
 }

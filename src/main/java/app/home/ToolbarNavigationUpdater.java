@@ -1,5 +1,7 @@
 package app.home;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 
@@ -18,21 +20,21 @@ public final class ToolbarNavigationUpdater implements FragmentManager.OnBackSta
         Toolbar toolbar;
         NavigationClickListener navigationListener;
         if (this.activity.getSupportFragmentManager().getBackStackEntryCount() > 1) {
-            d.a_2 actionBar = this.activity.u();
+            ActionBar actionBar = this.activity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.n(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
             // Shows the up arrow so the button reads as back while the listener pops the stack.
             toolbar = (Toolbar) this.activity.findViewById(R.id.main_toolbar);
             navigationListener = new NavigationClickListener(this.activity, 0);
         } else {
-            d.a_2 actionBar = this.activity.u();
+            ActionBar actionBar = this.activity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.n(false);
+                actionBar.setDisplayHomeAsUpEnabled(false);
             }
-            d.c_2 toggle = this.activity.drawerToggle;
+            ActionBarDrawerToggle toggle = this.activity.getDrawerToggle();
             if (toggle != null) {
-                toggle.f();
+                toggle.syncState();
             }
             toolbar = (Toolbar) this.activity.findViewById(R.id.main_toolbar);
             navigationListener = new NavigationClickListener(this.activity, 1);

@@ -2,16 +2,16 @@ package app.redeem;
 
 import android.content.DialogInterface;
 
-import h8.p_2;
-import i8.i_2;
-import i8.j_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import x7.n_2;
+import kotlin.Unit;
 
 /**
  * Dialog action that sends a back press to the hosting activity.
  */
-public final class BackPressAction extends j_2 implements p_2 {
+public final class BackPressAction extends Lambda implements Function2 {
     public final RedeemPointsFragment fragment;
 
     public BackPressAction(RedeemPointsFragment redeemPointsFragment) {
@@ -20,13 +20,13 @@ public final class BackPressAction extends j_2 implements p_2 {
     }
 
     @Override
-    public Object f(Object p0, Object p1) {
+    public Object invoke(Object p0, Object p1) {
         DialogInterface dialog = (DialogInterface) p0;
         ((Number) p1).intValue();
-        i_2.e(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         // requireActivity throws IllegalStateException if the fragment is detached when the button
         // fires.
         this.fragment.requireActivity().onBackPressed();
-        return n_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -5,18 +5,18 @@ import android.view.View;
 
 import com.dalnovel.cargogas.R;
 
-import h8.p_2;
-import i8.i_2;
-import i8.j_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import io.github.ketzalv.validationedittext.ValidationEditText;
 
-import x7.n_2;
+import kotlin.Unit;
 
 /**
  * Dialog action that takes the dialog and a button index. The index is read but not used.
  */
-public final class ClearEditInputErrorAction extends j_2 implements p_2 {
+public final class ClearEditInputErrorAction extends Lambda implements Function2 {
     public final RedeemPointsFragment fragment;
 
     public ClearEditInputErrorAction(RedeemPointsFragment redeemPointsFragment) {
@@ -25,16 +25,16 @@ public final class ClearEditInputErrorAction extends j_2 implements p_2 {
     }
 
     @Override
-    public Object f(Object p0, Object p1) {
+    public Object invoke(Object p0, Object p1) {
         DialogInterface dialog = (DialogInterface) p0;
         ((Number) p1).intValue();
-        i_2.e(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         // Expects edit_input to be found under this.fragment.R when the button fires. Otherwise
         // the call on the cast result fails.
-        View view = this.fragment.R;
+        View view = this.fragment.getView();
         ((ValidationEditText) (view == null ? null : view.findViewById(R.id.edit_input))).setError(null);
-        View view2 = this.fragment.R;
+        View view2 = this.fragment.getView();
         ((ValidationEditText) (view2 == null ? null : view2.findViewById(R.id.edit_input))).c(NoOpClickListener.INSTANCE);
-        return n_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,17 +2,17 @@ package app.redeem;
 
 import android.content.DialogInterface;
 
-import h8.p_2;
-import i8.i_2;
-import i8.j_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import x7.n_2;
+import kotlin.Unit;
 
 /**
  * Stateless dialog action with no effect of its own. It reads the dialog and ignores the button
  * index.
  */
-public final class ConfirmDialogAction extends j_2 implements p_2 {
+public final class ConfirmDialogAction extends Lambda implements Function2 {
     public static final ConfirmDialogAction INSTANCE = new ConfirmDialogAction();
 
     public ConfirmDialogAction() {
@@ -20,10 +20,10 @@ public final class ConfirmDialogAction extends j_2 implements p_2 {
     }
 
     @Override
-    public Object f(Object p0, Object p1) {
+    public Object invoke(Object p0, Object p1) {
         DialogInterface dialog = (DialogInterface) p0;
         ((Number) p1).intValue();
-        i_2.e(dialog, "dialog");
-        return n_2.a;
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        return Unit.INSTANCE;
     }
 }

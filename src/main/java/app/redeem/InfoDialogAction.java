@@ -2,16 +2,16 @@ package app.redeem;
 
 import android.content.DialogInterface;
 
-import h8.p_2;
-import i8.i_2;
-import i8.j_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import x7.n_2;
+import kotlin.Unit;
 
 /**
  * Stateless dialog action that only reads its arguments and has no further effect.
  */
-public final class InfoDialogAction extends j_2 implements p_2 {
+public final class InfoDialogAction extends Lambda implements Function2 {
     public static final InfoDialogAction INSTANCE = new InfoDialogAction();
 
     public InfoDialogAction() {
@@ -19,10 +19,10 @@ public final class InfoDialogAction extends j_2 implements p_2 {
     }
 
     @Override
-    public Object f(Object p0, Object p1) {
+    public Object invoke(Object p0, Object p1) {
         DialogInterface dialog = (DialogInterface) p0;
         ((Number) p1).intValue();
-        i_2.e(dialog, "dialog");
-        return n_2.a;
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        return Unit.INSTANCE;
     }
 }

@@ -2,17 +2,17 @@ package app.redeem;
 
 import android.content.DialogInterface;
 
-import h8.p_2;
-import i8.i_2;
-import i8.j_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import x7.n_2;
+import kotlin.Unit;
 
 /**
  * Stateless action passed with error alerts in RedeemResultAction. It does nothing beyond reading
  * its arguments.
  */
-public final class NoOpDialogAction extends j_2 implements p_2 {
+public final class NoOpDialogAction extends Lambda implements Function2 {
     public static final NoOpDialogAction INSTANCE = new NoOpDialogAction();
 
     public NoOpDialogAction() {
@@ -20,10 +20,10 @@ public final class NoOpDialogAction extends j_2 implements p_2 {
     }
 
     @Override
-    public Object f(Object p0, Object p1) {
+    public Object invoke(Object p0, Object p1) {
         DialogInterface dialog = (DialogInterface) p0;
         ((Number) p1).intValue();
-        i_2.e(dialog, "dialog");
-        return n_2.a;
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        return Unit.INSTANCE;
     }
 }

@@ -15,12 +15,20 @@ import com.dalnovel.eloyalty.data.remote.services.loyalty.PerformRedeemParams;
 import com.dalnovel.eloyalty.data.remote.services.loyalty.Redeem;
 import com.dalnovel.eloyalty.data.remote.services.loyalty.Store;
 
-import i8.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.github.ketzalv.validationedittext.ValidationEditText;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.random.Random;
+import kotlin.ranges.CharRange;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
 /**
  * Click handler for RedeemPointsDialog. Mode 0 handles one button, and any other mode submits the
@@ -41,18 +49,18 @@ public final class RedeemClickListener2 implements View.OnClickListener {
             case 0:
                 DialogFragment dialogFragment = this.fragment;
                 int companionState = RedeemPointsDialog.companionState;
-                i_2.e(dialogFragment, "this$0");
-                dialogFragment.w0(false, false);
+                Intrinsics.checkNotNullParameter(dialogFragment, "this$0");
+                dialogFragment.dismiss();
                 return;
             default:
                 RedeemPointsDialog redeemPointsDialog = this.fragment;
                 int companionState2 = RedeemPointsDialog.companionState;
-                i_2.e(redeemPointsDialog, "this$0");
-                View view2 = redeemPointsDialog.R;
+                Intrinsics.checkNotNullParameter(redeemPointsDialog, "this$0");
+                View view2 = redeemPointsDialog.getView();
                 // Submission goes ahead only when the checks on both edit_input and
                 // edit_input_station pass. Otherwise the click does nothing.
                 if (((ValidationEditText) (view2 == null ? null : view2.findViewById(R.id.edit_input))).d()) {
-                    View view3 = redeemPointsDialog.R;
+                    View view3 = redeemPointsDialog.getView();
                     if (((ValidationEditText) (view3 == null ? null : view3.findViewById(R.id.edit_input_station))).d()) {
                         Redeem redeem = redeemPointsDialog.redeem;
                         Float pointsRequired;
@@ -69,16 +77,16 @@ public final class RedeemClickListener2 implements View.OnClickListener {
                         // request is sent.
                         redeemPointsDialog.showProgress();
                         // Reference made of "app-" and eight random digits
-                        n8.c_2 digits = new n8.c_2('0', '9');
-                        n8.d_2 i = new n8.f_2(1, 8);
-                        ArrayList arrayList = new ArrayList(y7.l_2.a0(i, 10));
+                        CharRange digits = new CharRange('0', '9');
+                        IntProgression i = new IntRange(1, 8);
+                        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(i, 10));
                         Iterator it = i.iterator();
-                        while (((n8.e_2) it).o) {
-                            ((y7.x_2) it).a();
-                            arrayList.add(Character.valueOf(v7.a_2.N(digits, l8.c_2.o)));
+                        while (it.hasNext()) {
+                            ((IntIterator) it).nextInt();
+                            arrayList.add(Character.valueOf(RangesKt.random(digits, Random.Default)));
                         }
                         // Example reference: app-40271935.
-                        String j = i_2.j("app-", y7.p_2.s0(arrayList, "", null, null, 0, null, null, 62));
+                        String j = Intrinsics.stringPlus("app-", CollectionsKt.joinToString(arrayList, "", "", "", -1, "...", null));
                         // Without user data, bec is sent as null.
                         UserData userData = SessionManager.getUserData();
                         String bec = userData == null ? null : userData.getBec();

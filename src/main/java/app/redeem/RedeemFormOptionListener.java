@@ -3,14 +3,14 @@ package app.redeem;
 import com.dalnovel.eloyalty.data.remote.services.loyalty.Redeem;
 import com.dalnovel.eloyalty.data.remote.services.loyalty.Store;
 
-import i8.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.github.ketzalv.validationedittext.ValidationEditText;
 
 import java.util.Iterator;
 import java.util.List;
 
-import wa.j_2;
+import kotlin.text.StringsKt;
 
 /**
  * Selection callback for the two pickers on RedeemPointsDialog. Kind 0 handles redeem options, and
@@ -39,8 +39,8 @@ public final class RedeemFormOptionListener implements ValidationEditText.c_2 {
             case 0:
                 RedeemPointsDialog redeemPointsDialog = this.owner;
                 List list = this.options;
-                i_2.e(redeemPointsDialog, "this$0");
-                i_2.d(str, "option");
+                Intrinsics.checkNotNullParameter(redeemPointsDialog, "this$0");
+                Intrinsics.checkNotNullExpressionValue(str, "option");
                 int companionState = RedeemPointsDialog.companionState;
                 // A null list leaves redeem null, which clears the dialog's earlier choice.
                 if (list != null) {
@@ -49,7 +49,7 @@ public final class RedeemFormOptionListener implements ValidationEditText.c_2 {
                     while (it.hasNext()) {
                         Object obj = it.next();
                         String redention_name = ((Redeem) obj).getRedention_name();
-                        if (j_2.Y(redention_name, str, false, 2)) {
+                        if (StringsKt.equals(redention_name, str, false)) {
                             obj2 = obj;
                             break;
                         }
@@ -71,8 +71,8 @@ public final class RedeemFormOptionListener implements ValidationEditText.c_2 {
             default:
                 RedeemPointsDialog redeemPointsDialog2 = this.owner;
                 List list2 = this.options;
-                i_2.e(redeemPointsDialog2, "this$0");
-                i_2.d(str, "option");
+                Intrinsics.checkNotNullParameter(redeemPointsDialog2, "this$0");
+                Intrinsics.checkNotNullExpressionValue(str, "option");
                 int companionState2 = RedeemPointsDialog.companionState;
                 if (list2 != null) {
                     // First store whose name matches the selected text
@@ -80,7 +80,7 @@ public final class RedeemFormOptionListener implements ValidationEditText.c_2 {
                     while (it2.hasNext()) {
                         Object obj = it2.next();
                         String store_nombre = ((Store) obj).getStore_nombre();
-                        if (j_2.Y(store_nombre, str, false, 2)) {
+                        if (StringsKt.equals(store_nombre, str, false)) {
                             obj2 = obj;
                             break;
                         }

@@ -3,14 +3,14 @@ package app.redeem;
 import com.dalnovel.eloyalty.data.remote.services.loyalty.Redeem;
 import com.dalnovel.eloyalty.data.remote.services.loyalty.Store;
 
-import i8.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.github.ketzalv.validationedittext.ValidationEditText;
 
 import java.util.Iterator;
 import java.util.List;
 
-import wa.j_2;
+import kotlin.text.StringsKt;
 
 /**
  * Selection callback shared by the two pickers on RedeemPointsFragment. Kind 0 handles redeem
@@ -39,8 +39,8 @@ public final class RedeemOptionSelectListener implements ValidationEditText.c_2 
             case 0:
                 RedeemPointsFragment redeemPointsFragment = this.owner;
                 List list = this.options;
-                i_2.e(redeemPointsFragment, "this$0");
-                i_2.d(str, "option");
+                Intrinsics.checkNotNullParameter(redeemPointsFragment, "this$0");
+                Intrinsics.checkNotNullExpressionValue(str, "option");
                 int companionState = RedeemPointsFragment.companionState;
                 // A null list leaves redeem null, so the previous selection is cleared rather than
                 // kept.
@@ -50,7 +50,7 @@ public final class RedeemOptionSelectListener implements ValidationEditText.c_2 
                     while (it.hasNext()) {
                         Object obj = it.next();
                         String redention_name = ((Redeem) obj).getRedention_name();
-                        if (j_2.Y(redention_name, str, false, 2)) {
+                        if (StringsKt.equals(redention_name, str, false)) {
                             obj2 = obj;
                             break;
                         }
@@ -72,8 +72,8 @@ public final class RedeemOptionSelectListener implements ValidationEditText.c_2 
             default:
                 RedeemPointsFragment redeemPointsFragment2 = this.owner;
                 List list2 = this.options;
-                i_2.e(redeemPointsFragment2, "this$0");
-                i_2.d(str, "option");
+                Intrinsics.checkNotNullParameter(redeemPointsFragment2, "this$0");
+                Intrinsics.checkNotNullExpressionValue(str, "option");
                 int companionState2 = RedeemPointsFragment.companionState;
                 if (list2 != null) {
                     // First store whose name matches the selected text
@@ -81,7 +81,7 @@ public final class RedeemOptionSelectListener implements ValidationEditText.c_2 
                     while (it2.hasNext()) {
                         Object obj = it2.next();
                         String store_nombre = ((Store) obj).getStore_nombre();
-                        if (j_2.Y(store_nombre, str, false, 2)) {
+                        if (StringsKt.equals(store_nombre, str, false)) {
                             obj2 = obj;
                             break;
                         }

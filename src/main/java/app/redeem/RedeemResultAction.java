@@ -11,15 +11,15 @@ import com.dalnovel.eloyalty.data.remote.services.loyalty.PerformRedeemResponse;
 import com.dalnovel.eloyalty.data.remote.services.loyalty.ProductRedeemed;
 import com.dalnovel.eloyalty.data.remote.services.loyalty.Redeem;
 
-import h8.p_2;
-import i8.j_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
-import x7.n_2;
+import kotlin.Unit;
 
 /**
  * Result callback for a redeem request. It is built with the product name to show on success.
  */
-public final class RedeemResultAction extends j_2 implements p_2 {
+public final class RedeemResultAction extends Lambda implements Function2 {
     public final RedeemPointsFragment fragment;
     public final String productName;
 
@@ -30,7 +30,7 @@ public final class RedeemResultAction extends j_2 implements p_2 {
     }
 
     @Override
-    public Object f(Object p0, Object p1) {
+    public Object invoke(Object p0, Object p1) {
         // A null second argument means success. Any non-null string is taken as the error message
         // and shown in an alert.
         PerformRedeemResponse performRedeemResponse = (PerformRedeemResponse) p0;
@@ -68,6 +68,6 @@ public final class RedeemResultAction extends j_2 implements p_2 {
             Fragment hostFragment = this.fragment;
             AppUtils.showAcceptAlertFragment(hostFragment, hostFragment.getActivity(), str, NoOpDialogAction.INSTANCE);
         }
-        return n_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,12 +2,15 @@ package app.stations;
 
 import android.content.DialogInterface;
 
-import h8.p_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Button callback for the route error alert. It has no state, so the one INSTANCE is shared.
  */
-public final class DialogDismissHandler extends i8.j_2 implements p_2 {
+public final class DialogDismissHandler extends Lambda implements Function2 {
     public static final DialogDismissHandler INSTANCE = new DialogDismissHandler();
 
     public DialogDismissHandler() {
@@ -15,10 +18,10 @@ public final class DialogDismissHandler extends i8.j_2 implements p_2 {
     }
 
     @Override
-    public Object f(Object dialogObject, Object which) {
+    public Object invoke(Object dialogObject, Object which) {
         DialogInterface dialog = (DialogInterface) dialogObject;
         ((Number) which).intValue();
-        i8.i_2.e(dialog, "dialog");
-        return x7.n_2.a;
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        return Unit.INSTANCE;
     }
 }

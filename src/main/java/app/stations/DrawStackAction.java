@@ -4,11 +4,15 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.util.Stack;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Runs animateRoute later with a stack fixed at construction. It keeps a reference to that stack
  * and does not copy it.
  */
-public final class DrawStackAction extends i8.j_2 implements h8.a_2 {
+public final class DrawStackAction extends Lambda implements Function0 {
     public final StationDetailFragment owner;
     public final Stack<LatLng> routePoints;
 
@@ -21,6 +25,6 @@ public final class DrawStackAction extends i8.j_2 implements h8.a_2 {
     @Override
     public Object invoke() {
         StationDetailFragment.animateRoute(this.owner, this.routePoints);
-        return x7.n_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.dalnovel.cargogas.R;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Runs the station filter when the keyboard's search action is pressed.
  */
@@ -23,18 +25,18 @@ public final class FilterEditorActionListener implements TextView.OnEditorAction
     public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
         StationsFragment fragment = this.owner;
         StationsFragment.Companion companion = StationsFragment.Companion;
-        i8.i_2.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         // 3 is EditorInfo.IME_ACTION_SEARCH. Returning true consumes the action, and other actions
         // return false so default handling proceeds.
         if (i == 3) {
-            View view = fragment.R;
+            View view = fragment.getView();
             // Filters on the current text of edit_filter, read from the fragment view.
             fragment.filterStations(((EditText) (view == null ? null : view.findViewById(R.id.edit_filter))).getText().toString());
-            Context context = fragment.n();
-            View view2 = fragment.R;
+            Context context = fragment.getActivity();
+            View view2 = fragment.getView();
             View findViewById = view2 == null ? null : view2.findViewById(R.id.edit_filter);
-            i8.i_2.d(findViewById, "edit_filter");
-            i8.i_2.e(findViewById, "view");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "edit_filter");
+            Intrinsics.checkNotNullParameter(findViewById, "view");
             // The keyboard is hidden after filtering. If there is no context or input method
             // manager, that step is skipped silently.
             Object systemService = context == null ? null : context.getSystemService("input_method");

@@ -2,9 +2,11 @@ package app.stations;
 
 import android.view.View;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.util.AppUtils;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for the station detail dialog, with one class serving both buttons. The kind
@@ -25,18 +27,18 @@ public final class RouteDialogClickListener implements View.OnClickListener {
             case 0: {
                 StationDetailFragment fragment = this.owner;
                 StationDetailFragment.Companion companion = StationDetailFragment.Companion;
-                i8.i_2.e(fragment, "this$0");
-                fragment.w0(false, false);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                fragment.dismiss();
                 return;
             }
             default: {
                 StationDetailFragment fragment = this.owner;
                 StationDetailFragment.Companion companion = StationDetailFragment.Companion;
-                i8.i_2.e(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Directions open only while directionVisibleState is true. Otherwise the click
                 // does nothing.
-                if ((Boolean) fragment.directionVisibleState.b(fragment, StationDetailFragment.delegatedProperties[0])) {
-                    r_2 activity = fragment.n();
+                if (fragment.directionVisible()) {
+                    FragmentActivity activity = fragment.getActivity();
                     // If n() gives null, no URL is opened.
                     if (activity != null) {
                         // Coordinates are joined with Java's default double text, so a latitude of

@@ -2,6 +2,8 @@ package app.stations;
 
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.android.gms.maps.model.LatLng;
 import com.dalnovel.cargogas.R;
 import com.dalnovel.eloyalty.data.remote.services.maps.CalculateRouteResponse;
@@ -9,7 +11,9 @@ import com.dalnovel.eloyalty.data.remote.services.maps.OverviewPolyline;
 import com.dalnovel.eloyalty.data.remote.services.maps.Route;
 import com.dalnovel.eloyalty.utils.views.ProgressView;
 
-import h8.p_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.Stack;
@@ -20,7 +24,7 @@ import app.util.AppUtils;
  * Callback for the route request. It receives either a response or an error text, then draws the
  * route or shows an alert.
  */
-public final class RouteResponseHandler extends i8.j_2 implements p_2 {
+public final class RouteResponseHandler extends Lambda implements Function2 {
     public final StationDetailFragment owner;
 
     public RouteResponseHandler(StationDetailFragment stationDetailFragment) {
@@ -29,17 +33,17 @@ public final class RouteResponseHandler extends i8.j_2 implements p_2 {
     }
 
     @Override
-    public Object f(Object routeResponse, Object errorMessage) {
+    public Object invoke(Object routeResponse, Object errorMessage) {
         CalculateRouteResponse response = (CalculateRouteResponse) routeResponse;
         String error = (String) errorMessage;
-        androidx.fragment.app.o_2 fragment = this.owner;
+        Fragment fragment = this.owner;
         StationDetailFragment.Companion companion = StationDetailFragment.Companion;
-        View view = fragment.R;
+        View view = fragment.getView();
         ((ProgressView) (view == null ? null : view.findViewById(R.id.progress_service_details))).setVisibility(8);
         if (error != null) {
             StationDetailFragment stationDetailFragment = this.owner;
             // Shows a fixed message rather than the error text.
-            AppUtils.showAcceptAlert(stationDetailFragment, stationDetailFragment.n(), "Ocurrió un error al procesar la solicitud...", DialogDismissHandler.INSTANCE);
+            AppUtils.showAcceptAlert(stationDetailFragment, stationDetailFragment.getActivity(), "Ocurrió un error al procesar la solicitud...", DialogDismissHandler.INSTANCE);
         } else {
             // Points from every route are collected here in route order. If the response or route
             // list is null, an empty stack is still animated.
@@ -117,6 +121,6 @@ public final class RouteResponseHandler extends i8.j_2 implements p_2 {
             }
             StationDetailFragment.animateRoute(this.owner, stack);
         }
-        return x7.n_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -121,9 +121,9 @@ class StationDetailFragment : DialogFragment(), OnMapReadyCallback {
             val fm = childFragmentManager
             val frag = fm.findFragmentById(com.dalnovel.cargogas.R.id.map)
             if (frag != null) {
-                val tx = androidx.fragment.app.b_2(fm)
-                tx.m(frag)
-                tx.c()
+                val tx = fm.beginTransaction()
+                tx.remove(frag)
+                tx.commit()
             }
         } catch (e: Exception) {
             // Removing the map fragment is best-effort.
@@ -160,9 +160,9 @@ class StationDetailFragment : DialogFragment(), OnMapReadyCallback {
     }
 
     override fun onMapReady(map: GoogleMap) {
-        map.uiSettings.y(true)
-        map.uiSettings.b0(true)
-        map.uiSettings.S(true)
+        map.uiSettings.setCompassEnabled(true)
+        map.uiSettings.setZoomControlsEnabled(true)
+        map.uiSettings.setMyLocationButtonEnabled(true)
 
         val bundle = arguments
         // A missing or non-Store argument gives null, and then nothing is filled in: no markers,

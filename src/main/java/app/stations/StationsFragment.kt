@@ -129,7 +129,7 @@ class StationsFragment : BaseFragment(), LocationTracker.LocationListener {
                     ), 1217
                 )
             } else {
-                locationHelper?.apiClient?.takeIf { !it.d() }?.a()
+                locationHelper?.apiClient?.takeIf { !it.isConnected }?.connect()
             }
         }
     }

@@ -18,36 +18,40 @@ import app.notify.FragmentClickListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * RecyclerView adapter for the station list. stores and filteredStores are both filled by
  * StoresLoadedHandler.
  */
-public final class StoreAdapter extends RecyclerView.d_2 {
+public final class StoreAdapter extends RecyclerView.Adapter {
     public final List<Store> filteredStores;
-    public final h8.l_2<Store, x7.n_2> onStoreSelected;
+    public final Function1<Store, Unit> onStoreSelected;
     public final List<Store> stores;
 
-    public StoreAdapter(h8.l_2<? super Store, x7.n_2> listener) {
-        this.onStoreSelected = (h8.l_2<Store, x7.n_2>) listener;
+    public StoreAdapter(Function1<? super Store, Unit> listener) {
+        this.onStoreSelected = (Function1<Store, Unit>) listener;
         this.stores = new ArrayList();
         this.filteredStores = new ArrayList();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // The item count is taken from stores.
         return this.stores.size();
     }
 
     @Override
-    public void c(RecyclerView.z_2 viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         StoreViewHolder holder = (StoreViewHolder) viewHolder;
-        i8.i_2.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // Rows are bound from stores. A null entry shows empty name and address.
         Store store = this.stores.get(i);
-        ((TextView) holder.a.findViewById(R.id.txtStationName)).setText(store == null ? null : store.getStore_nombre());
-        ((TextView) holder.a.findViewById(R.id.txtStationAddress)).setText(store == null ? null : store.getStore_direccion());
-        View view = (ImageView) holder.a.findViewById(R.id.btnCallStation);
+        ((TextView) holder.itemView.findViewById(R.id.txtStationName)).setText(store == null ? null : store.getStore_nombre());
+        ((TextView) holder.itemView.findViewById(R.id.txtStationAddress)).setText(store == null ? null : store.getStore_direccion());
+        View view = (ImageView) holder.itemView.findViewById(R.id.btnCallStation);
         if (!(view instanceof View)) {
             view = null;
         }
@@ -55,7 +59,7 @@ public final class StoreAdapter extends RecyclerView.d_2 {
             // Listeners are set on every bind because holders are reused for other rows.
             view.setOnClickListener(new StoreClickListener(store, holder));
         }
-        View view2 = (ImageView) holder.a.findViewById(R.id.btnFacturar);
+        View view2 = (ImageView) holder.itemView.findViewById(R.id.btnFacturar);
         if (!(view2 instanceof View)) {
             view2 = null;
         }
@@ -65,29 +69,29 @@ public final class StoreAdapter extends RecyclerView.d_2 {
         // In map-button mode only the pin and map buttons take clicks. Otherwise the whole row
         // container does, so the row never gets both.
         if (AppConfig.Companion.usesMapButtons()) {
-            ImageView imageView = (ImageView) holder.a.findViewById(R.id.imgPin);
+            ImageView imageView = (ImageView) holder.itemView.findViewById(R.id.imgPin);
             if (imageView != null) {
                 imageView.setOnClickListener(new StoreClickListener(holder, store, 1));
             }
-            ImageView imageView2 = (ImageView) holder.a.findViewById(R.id.btnMap);
+            ImageView imageView2 = (ImageView) holder.itemView.findViewById(R.id.btnMap);
             if (imageView2 != null) {
                 imageView2.setOnClickListener(new StoreClickListener(holder, store, 2));
                 return;
             }
             return;
         }
-        ConstraintLayout constraintLayout = (ConstraintLayout) holder.a.findViewById(R.id.store_container);
+        ConstraintLayout constraintLayout = (ConstraintLayout) holder.itemView.findViewById(R.id.store_container);
         if (constraintLayout != null) {
             constraintLayout.setOnClickListener(new StoreClickListener(holder, store, 3));
         }
     }
 
     @Override
-    public RecyclerView.z_2 d(ViewGroup parent, int i) {
-        i8.i_2.e(parent, "parent");
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // attachToRoot is false because RecyclerView attaches item views itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rv_item_stores, parent, false);
-        i8.i_2.d(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         // Every holder shares the same onStoreSelected callback.
         return new StoreViewHolder(view, this.onStoreSelected);
     }

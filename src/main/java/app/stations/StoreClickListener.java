@@ -7,6 +7,8 @@ import android.view.View;
 
 import com.dalnovel.eloyalty.data.remote.services.loyalty.Store;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One click handler type for every store row button. The kind passed at construction picks the
  * action.
@@ -28,13 +30,13 @@ public final class StoreClickListener implements View.OnClickListener {
             case 0: {
                 Store store = this.store;
                 StoreViewHolder holder = this.holder;
-                i8.i_2.e(holder, "this$0");
+                Intrinsics.checkNotNullParameter(holder, "this$0");
                 // With a null store or phone number the click does nothing.
                 if (store != null) {
                     String store_telefono = store.getStore_telefono();
                     if (store_telefono != null) {
-                        Context context = holder.a.getContext();
-                        i8.i_2.d(context, "itemView.context");
+                        Context context = holder.itemView.getContext();
+                        Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
                         // ACTION_DIAL only opens the dialer with the number filled in. It does not
                         // place the call.
                         context.startActivity(new Intent("android.intent.action.DIAL", Uri.fromParts("tel", store_telefono, null)));
@@ -47,24 +49,24 @@ public final class StoreClickListener implements View.OnClickListener {
             case 1: {
                 StoreViewHolder holder = this.holder;
                 Store store = this.store;
-                i8.i_2.e(holder, "this$0");
+                Intrinsics.checkNotNullParameter(holder, "this$0");
                 // Kinds 1, 2 and the default all hand the store, possibly null, to the holder's
                 // listener.
-                holder.listener.e(store);
+                holder.listener.invoke(store);
                 return;
             }
             case 2: {
                 StoreViewHolder holder = this.holder;
                 Store store = this.store;
-                i8.i_2.e(holder, "this$0");
-                holder.listener.e(store);
+                Intrinsics.checkNotNullParameter(holder, "this$0");
+                holder.listener.invoke(store);
                 return;
             }
             default: {
                 StoreViewHolder holder = this.holder;
                 Store store = this.store;
-                i8.i_2.e(holder, "this$0");
-                holder.listener.e(store);
+                Intrinsics.checkNotNullParameter(holder, "this$0");
+                holder.listener.invoke(store);
                 return;
             }
         }

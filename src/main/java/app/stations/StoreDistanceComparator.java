@@ -4,6 +4,8 @@ import com.dalnovel.eloyalty.data.remote.services.loyalty.Store;
 
 import java.util.Comparator;
 
+import kotlin.comparisons.ComparisonsKt;
+
 /**
  * Orders stores by their getDistance() values. Any element that is not a Store fails the cast.
  */
@@ -12,6 +14,6 @@ public final class StoreDistanceComparator<T> implements Comparator {
     public final int compare(Object first, Object second) {
         Double distance = ((Store) first).getDistance();
         Double distance2 = ((Store) second).getDistance();
-        return v7.a_2.k(distance, distance2);
+        return ComparisonsKt.compareValues(distance, distance2);
     }
 }

@@ -6,16 +6,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnovel.eloyalty.data.remote.services.loyalty.Store;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Row holder that keeps the selection callback, so row click handlers can reach it.
  */
-public final class StoreViewHolder extends RecyclerView.z_2 {
+public final class StoreViewHolder extends RecyclerView.ViewHolder {
     public static final int ITEM_TYPE = 0;
-    public final h8.l_2<Store, x7.n_2> listener;
+    public final Function1<Store, Unit> listener;
 
-    public StoreViewHolder(View view, h8.l_2<? super Store, x7.n_2> listener) {
+    public StoreViewHolder(View view, Function1<? super Store, Unit> listener) {
         super(view);
-        i8.i_2.e(listener, "listener");
-        this.listener = (h8.l_2<Store, x7.n_2>) listener;
+        Intrinsics.checkNotNullParameter(listener, "listener");
+        this.listener = (Function1<Store, Unit>) listener;
     }
 }

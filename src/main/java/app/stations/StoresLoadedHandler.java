@@ -2,16 +2,21 @@ package app.stations;
 
 import android.location.Location;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.dalnovel.eloyalty.data.remote.services.loyalty.Store;
 import com.dalnovel.eloyalty.ui.MainActivity;
 
-import h8.p_2;
+import kotlin.jvm.functions.Function2;
 
 import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
+
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import app.util.AppUtils;
 
@@ -19,7 +24,7 @@ import app.util.AppUtils;
  * Callback for the store list request. It sets each store's distance from the user, sorts the
  * stores by that distance and fills the adapter.
  */
-public final class StoresLoadedHandler extends i8.j_2 implements p_2 {
+public final class StoresLoadedHandler extends Lambda implements Function2 {
     public final StationsFragment owner;
 
     public StoresLoadedHandler(StationsFragment stationsFragment) {
@@ -28,10 +33,10 @@ public final class StoresLoadedHandler extends i8.j_2 implements p_2 {
     }
 
     @Override
-    public Object f(Object storeList, Object errorMessage) {
+    public Object invoke(Object storeList, Object errorMessage) {
         List<Store> stores = (List<Store>) storeList;
         String error = (String) errorMessage;
-        r_2 activity = this.owner.n();
+        FragmentActivity activity = this.owner.getActivity();
         MainActivity mainActivity = (MainActivity) (activity instanceof MainActivity ? activity : null);
         if (mainActivity != null) {
             // The progress indicator is hidden before branching, so it goes away on both success
@@ -47,10 +52,10 @@ public final class StoresLoadedHandler extends i8.j_2 implements p_2 {
                     Location location2 = new Location("End location");
                     Double latitud = store.getLatitud();
                     // Every store is expected to carry a latitude and a longitude.
-                    i8.i_2.c(latitud);
+                    Intrinsics.checkNotNull(latitud);
                     location2.setLatitude(latitud);
                     Double longitud = store.getLongitud();
-                    i8.i_2.c(longitud);
+                    Intrinsics.checkNotNull(longitud);
                     location2.setLongitude(longitud);
                     // distanceTo returns metres, stored here as kilometres. For example, 2534 m
                     // becomes 2.534.
@@ -58,7 +63,7 @@ public final class StoresLoadedHandler extends i8.j_2 implements p_2 {
                 }
             }
             StoreAdapter storeAdapter = this.owner.stationsAdapter;
-            Collection sortedStores = stores == null ? null : y7.p_2.E0(stores, new StoreDistanceComparator<>());
+            Collection sortedStores = stores == null ? null : CollectionsKt.sortedWith(stores, new StoreDistanceComparator<>());
             Objects.requireNonNull(storeAdapter);
             // A null or empty result leaves the adapter's previous lists untouched.
             if (!(sortedStores == null || sortedStores.isEmpty())) {
@@ -67,13 +72,13 @@ public final class StoresLoadedHandler extends i8.j_2 implements p_2 {
                 // Both lists get the same sorted contents, so the view starts unfiltered.
                 storeAdapter.filteredStores.clear();
                 storeAdapter.filteredStores.addAll(sortedStores);
-                storeAdapter.a.b();
+                storeAdapter.notifyDataSetChanged();
             }
         } else {
             StationsFragment stationsFragment = this.owner;
             // Here the error text itself is shown.
-            AppUtils.showAcceptAlertFragment(stationsFragment, stationsFragment.n(), error, DialogCancelHandler.INSTANCE);
+            AppUtils.showAcceptAlertFragment(stationsFragment, stationsFragment.getActivity(), error, DialogCancelHandler.INSTANCE);
         }
-        return x7.n_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,9 +2,11 @@ package app.stations;
 
 import android.view.View;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.dalnovel.eloyalty.ui.MainActivity;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Toolbar click handler. Kind 0 opens notifications; any other kind goes back.
@@ -24,10 +26,10 @@ public final class ToolbarNavClickListener implements View.OnClickListener {
             case 0: {
                 StationsFragment fragment = this.owner;
                 StationsFragment.Companion companion = StationsFragment.Companion;
-                i8.i_2.e(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Notifications open only when the host activity is a MainActivity. Under any
                 // other host the click does nothing.
-                r_2 activity = fragment.k0();
+                FragmentActivity activity = fragment.requireActivity();
                 MainActivity mainActivity = (MainActivity) (activity instanceof MainActivity ? activity : null);
                 if (mainActivity != null) {
                     mainActivity.openNotifications();
@@ -38,9 +40,9 @@ public final class ToolbarNavClickListener implements View.OnClickListener {
             default: {
                 StationsFragment fragment = this.owner;
                 StationsFragment.Companion companion = StationsFragment.Companion;
-                i8.i_2.e(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Calls onBackPressed on the activity that k0() gives.
-                fragment.k0().onBackPressed();
+                fragment.requireActivity().onBackPressed();
                 return;
             }
         }

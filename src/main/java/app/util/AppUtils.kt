@@ -21,32 +21,50 @@ import java.util.Locale
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlin.coroutines.intrinsics.intercepted
-import ma.v0_2
-import ma.w0_2
-import x8.b0_2
-import x8.y_2
-import y7.w_2
+import kotlin.reflect.jvm.internal.impl.types.TypeConstructorSubstitution
+import kotlin.reflect.jvm.internal.impl.types.typeUtil.TypeUtilsKt
+import kotlin.reflect.jvm.internal.impl.descriptors.PackageFragmentDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.Modality
+import kotlin.reflect.KClass
+import kotlin.jvm.internal.ClassBasedDeclarationContainer
+import kotlin.jvm.internal.Reflection
+import kotlin.reflect.KCallable
+import kotlin.reflect.KProperty1
+import kotlin.reflect.full.extensionReceiverParameter
+import kotlin.reflect.full.memberProperties
+import kotlin.reflect.jvm.internal.impl.builtins.CompanionObjectMapping
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassKind
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassifierDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.DeclarationDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.ModuleDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.Annotations
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.CompositeAnnotations
+import kotlin.reflect.jvm.internal.impl.incremental.components.LookupLocation
+import kotlin.reflect.jvm.internal.impl.name.FqName
+import kotlin.reflect.jvm.internal.impl.resolve.DescriptorUtils
+import kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.DescriptorUtilsKt
 
 fun DialogFragment.showAcceptAlert(context: Context?, message: String?, listener: (DialogInterface, Int) -> Unit) {
     // Nothing is shown when there is no context.
     if (context != null) {
         val builder = AlertDialog.Builder(context)
-        builder.c(R.string.alert)
-        builder.a.k = true
-        builder.a.f = message
-        builder.b(R.string.accept, DialogClickListener(listener, 1))
-        builder.a().show()
+        builder.setTitle(R.string.alert)
+        builder.setCancelable(true)
+        builder.setMessage(message)
+        builder.setPositiveButton(R.string.accept, DialogClickListener(listener, 1))
+        builder.create().show()
     }
 }
 
 fun Fragment.showAcceptAlert(context: Context?, message: String?, listener: (DialogInterface, Int) -> Unit) {
     if (context != null) {
         val builder = AlertDialog.Builder(context)
-        builder.c(R.string.alert)
-        builder.a.k = true
-        builder.a.f = message
-        builder.b(R.string.accept, DialogClickListener(listener, 0))
-        builder.a().show()
+        builder.setTitle(R.string.alert)
+        builder.setCancelable(true)
+        builder.setMessage(message)
+        builder.setPositiveButton(R.string.accept, DialogClickListener(listener, 0))
+        builder.create().show()
     }
 }
 
@@ -67,24 +85,24 @@ fun <R, T> (suspend R.() -> T).createCoroutineFrom(receiver: R, completion: Cont
 
 @Suppress("UNCHECKED_CAST")
 fun make(
-    from: x8.e_2,
-    to: x8.e_2
-): w0_2 {
-    from.A().size
-    to.A().size
+    from: ClassDescriptor,
+    to: ClassDescriptor
+): TypeConstructorSubstitution {
+    from.declaredTypeParameters.size
+    to.declaredTypeParameters.size
     // zip stops at the shorter list, and toMap keeps the last value for a repeated key.
-    return v0_2(
-        from.A().map { it.o() }.zip(to.A().map { qa.c_2.a(it.s()) })
+    return TypeConstructorSubstitution.createByConstructorsMap(
+        from.declaredTypeParameters.map { it.typeConstructor }.zip(to.declaredTypeParameters.map { TypeUtilsKt.asTypeProjection(it.defaultType) })
             .toMap(),
-        false
+        // the public static overload passes approximateCapturedTypes = false
     )
 }
 
 // Properties of the class that are not extensions.
 @Suppress("UNCHECKED_CAST")
-fun <T : Any> o8.b_2<T>.filterMemberProperties() = (this as r8.l_2<T>).p.invoke().j.invoke().filter {
-    it.i().U() == null && it is o8.h_2<*, *>
-} as Collection<o8.h_2<T, *>>
+fun <T : Any> KClass<T>.filterMemberProperties() = this.memberProperties.filter {
+    it.extensionReceiverParameter == null && it is KProperty1<*, *>
+} as Collection<KProperty1<T, *>>
 
 // Last element of the progression from first towards last with the given step.
 fun first(
@@ -99,21 +117,21 @@ fun first(
     else -> throw IllegalArgumentException("Step is zero.")
 }
 
-fun x8.k_2.findTopMostOuterClass(): x8.h_2? {
-    val outerClass = d() ?: return null
-    if (this is b0_2) {
+fun DeclarationDescriptor.findTopMostOuterClass(): ClassifierDescriptor? {
+    val outerClass = containingDeclaration ?: return null
+    if (this is PackageFragmentDescriptor) {
         return null
-    } else if (outerClass.d() !is b0_2) {
+    } else if (outerClass.containingDeclaration !is PackageFragmentDescriptor) {
         return outerClass.findTopMostOuterClass()
     } else {
-        return outerClass as? x8.h_2
+        return outerClass as? ClassifierDescriptor
     }
 }
 
 fun <T> interceptCallResult(cont: Continuation<T>) = cont.intercepted()
 
-fun u8.c_2.isMappedIntrinsicCompanionObject(classDescriptor: x8.e_2) =
-    y9.f_2.p(classDescriptor) && u8.c_2.b.contains(ca.a_2.f(classDescriptor)?.g())
+fun CompanionObjectMapping.isMappedIntrinsicCompanionObject(classDescriptor: ClassDescriptor) =
+    DescriptorUtils.isCompanionObject(classDescriptor) && CompanionObjectMapping.INSTANCE.classIds.contains(DescriptorUtilsKt.getClassId(classDescriptor)?.outerClassId)
 
 fun FragmentActivity.replaceFragment(containerId: Int, fragment: BaseFragment, addToBackstack: Boolean, transaction: FragmentTransition) {
     // If a back stack entry has this name, the stack is popped back to it (flag 0 keeps that
@@ -145,16 +163,16 @@ fun FragmentActivity.replaceFragment(containerId: Int, fragment: BaseFragment, a
     }
 }
 
-fun findClassifierByFqName(descriptor: x8.z_2, fqName: v9.c_2, lookupLocation: e9.b_2): x8.e_2? {
-    if (fqName.d()) return null
-    val packageView = descriptor.o0(fqName.e())
-    val classifier = packageView.z().e(fqName.g(), lookupLocation) as? x8.e_2
+fun findClassifierByFqName(descriptor: ModuleDescriptor, fqName: FqName, lookupLocation: LookupLocation): ClassDescriptor? {
+    if (fqName.isRoot) return null
+    val packageView = descriptor.getPackage(fqName.parent())
+    val classifier = packageView.memberScope.getContributedClassifier(fqName.shortName(), lookupLocation) as? ClassDescriptor
     return if (classifier != null) classifier else {
         findClassifierByFqName(
             descriptor,
-            fqName.e(),
+            fqName.parent(),
             lookupLocation
-        )?.x0()?.e(fqName.g(), lookupLocation) as? x8.e_2
+        )?.unsubstitutedInnerClassesScope?.getContributedClassifier(fqName.shortName(), lookupLocation) as? ClassDescriptor
     }
 }
 
@@ -191,7 +209,7 @@ fun String?.splitPipes(): List<String> {
 }
 
 fun throwOnFailure(result: Any?) {
-    if (result is x7.g_2.a_2) throw result.n
+    (result as? Result<*>)?.exceptionOrNull()?.let { throw it }
 }
 
 fun isValidDate(myDate: String?): Boolean {
@@ -258,16 +276,16 @@ public fun Int.binomial(k: Int): Int {
 }
 
 fun mergeIfNotEmpty(
-    first: y8.h_2,
-    second: y8.h_2
-): y8.h_2 {
+    first: Annotations,
+    second: Annotations
+): Annotations {
     if (first.isEmpty()) {
         return second
     }
     if (second.isEmpty()) {
         return first
     }
-    return y8.k_2(first, second)
+    return CompositeAnnotations(first, second)
 }
 
 fun checkToIndex(
@@ -281,20 +299,20 @@ fun checkToIndex(
 }
 
 fun failure(exception: Throwable): Any =
-    x7.g_2.a_2(exception)
+    Result.failure<Any?>(exception)
 
 @Suppress("UNCHECKED_CAST")
-fun <T : Annotation> T.getAnnotationKClass(): o8.b_2<out T> =
+fun <T : Annotation> T.getAnnotationKClass(): KClass<out T> =
     ((this as java.lang.annotation.Annotation).annotationType() as Class<T>).toKotlinClass()
 
-fun s8.e_2<*>.getArity(): Int = b().size
+fun KCallable<*>.getArity(): Int = parameters.size
 
 @Suppress("UNCHECKED_CAST")
-fun <T : Any> o8.b_2<T>.toJavaClass(): Class<T> = (this as i8.b_2).b() as Class<T>
+fun <T : Any> KClass<T>.toJavaClass(): Class<T> = (this as ClassBasedDeclarationContainer).jClass as Class<T>
 
 @Suppress("UNCHECKED_CAST")
-fun <T : Any> o8.b_2<T>.toJavaObjectClass(): Class<T> {
-    val jClass = (this as i8.b_2).b()
+fun <T : Any> KClass<T>.toJavaObjectClass(): Class<T> {
+    val jClass = (this as ClassBasedDeclarationContainer).jClass
     // Reference types pass through unchanged. Primitives map to their boxed class, and void maps
     // to Void.
     if (!jClass.isPrimitive) return jClass as Class<T>
@@ -314,8 +332,8 @@ fun <T : Any> o8.b_2<T>.toJavaObjectClass(): Class<T> {
 }
 
 @Suppress("UNCHECKED_CAST")
-fun <T : Any> o8.b_2<T>.toPrimitiveClass(): Class<T>? {
-    val jClass = (this as i8.b_2).b()
+fun <T : Any> KClass<T>.toPrimitiveClass(): Class<T>? {
+    val jClass = (this as ClassBasedDeclarationContainer).jClass
     if (jClass.isPrimitive) return jClass as Class<T>
 
     // Wrapper class names map to their primitives, and any other non-primitive class gives null.
@@ -334,7 +352,7 @@ fun <T : Any> o8.b_2<T>.toPrimitiveClass(): Class<T>? {
 }
 
 
-fun <T : Any> Class<T>.toKotlinClass(): o8.b_2<T> = i8.t_2.a(this)
+fun <T : Any> Class<T>.toKotlinClass(): KClass<T> = Reflection.getOrCreateKotlinClass(this) as KClass<T>
 
 // For each element, adds the binomial counts of the widths below the given one and
 // subtracts the combinations in which some width would exceed maxValue.
@@ -379,8 +397,8 @@ fun countPartitions(numbers: IntArray, maxValue: Int, strictlyDominant: Boolean)
 }
 
 
-fun x8.e_2.isFinalClass() =
-    p() == y_2.FINAL && r() != x8.f_2.ENUM_CLASS
+fun ClassDescriptor.isFinalClass() =
+    modality == Modality.FINAL && kind != ClassKind.ENUM_CLASS
 
 fun FragmentActivity.isFragmentWithTag(containerId: Int, TAG: String?): Boolean {
     val fragment: BaseFragment? = supportFragmentManager.findFragmentById(containerId) as? BaseFragment
@@ -389,7 +407,7 @@ fun FragmentActivity.isFragmentWithTag(containerId: Int, TAG: String?): Boolean 
 }
 
 
-fun <T> iterator(array: Array<T>): Iterator<T> = w_2(array)
+fun <T> iterator(array: Array<T>): Iterator<T> = array.iterator()
 
 fun positiveMod(value: Int, divisor: Int): Int {
     val remainder = value % divisor

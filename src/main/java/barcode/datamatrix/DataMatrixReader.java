@@ -1,18 +1,22 @@
 package barcode.datamatrix;
 
-import androidx.appcompat.widget.y_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
 
-import c6.b_2;
-import c6.c_2;
-import c6.h_2;
-import c6.j_2;
-import c6.l_2;
-import c6.m_2;
-import c6.n_2;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
 
-import i1.d_2;
+import com.google.zxing.datamatrix.decoder.Decoder;
 
-import j6.e_2;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.DetectorResult;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,53 +27,53 @@ import java.util.Map;
 /**
  * This implementation can detect and decode Data Matrix codes in an image.
  */
-public final class DataMatrixReader implements j_2 {
+public final class DataMatrixReader implements Reader {
 
     /**
      * Shared zero-length array returned as the result points on the pure-barcode path, where no
      * corner points are located.
      */
-    public static final n_2[] EMPTY_POINTS = new n_2[0];
+    public static final ResultPoint[] EMPTY_POINTS = new ResultPoint[0];
 
-    public final d_2 decoder = new d_2(10, null);
+    public final Decoder decoder = new Decoder();
 
     @Override
-    public l_2 a(y_2 image) throws b_2, c6.d_2, h_2 {
+    public Result decode(BinaryBitmap image) throws ChecksumException, FormatException, NotFoundException {
         // Passing no hints means the detector path below is always taken.
-        return b(image, null);
+        return decode(image, null);
     }
 
     @Override
-    public l_2 b(y_2 image, Map<c_2, ?> hints)
-            throws b_2, c6.d_2, h_2 {
-        e_2 decoderResult;
-        n_2[] points;
+    public Result decode(BinaryBitmap image, Map<DecodeHintType, ?> hints)
+            throws ChecksumException, FormatException, NotFoundException {
+        DecoderResult decoderResult;
+        ResultPoint[] points;
         // Only the presence of the PURE_BARCODE key matters; its value is never read.
-        if (hints != null && hints.containsKey(c_2.PURE_BARCODE)) {
-            j6.b_2 bits = image.p();
-            int[] leftTopBlack = bits.i();
-            int[] bottomRightBlack = bits.e();
+        if (hints != null && hints.containsKey(DecodeHintType.PURE_BARCODE)) {
+            BitMatrix bits = image.getBlackMatrix();
+            int[] leftTopBlack = bits.getTopLeftOnBit();
+            int[] bottomRightBlack = bits.getBottomRightOnBit();
             if (leftTopBlack == null || bottomRightBlack == null) {
-                throw h_2.p;
+                throw NotFoundException.getNotFoundInstance();
             }
             // Walk right from the top-left corner until the first white pixel to get the module size
-            int width = bits.n;
+            int width = bits.getWidth();
             int edgeX = leftTopBlack[0];
             int edgeY = leftTopBlack[1];
-            while (edgeX < width && bits.c(edgeX, edgeY)) {
+            while (edgeX < width && bits.get(edgeX, edgeY)) {
                 edgeX++;
             }
             // If the run of black reaches the right border, the row never turns white and no
             // module size can be measured.
             if (edgeX == width) {
-                throw h_2.p;
+                throw NotFoundException.getNotFoundInstance();
             }
             // Example: black from x=10 through x=13 stops the walk at edgeX 14, so moduleSize is
             // 4.
             int moduleSize = edgeX - leftTopBlack[0];
             // Zero happens when the starting pixel is not black; it would divide by zero below.
             if (moduleSize == 0) {
-                throw h_2.p;
+                throw NotFoundException.getNotFoundInstance();
             }
 
             int top = leftTopBlack[1];
@@ -82,7 +86,7 @@ public final class DataMatrixReader implements j_2 {
             int matrixWidth = (right - left + 1) / moduleSize;
             int matrixHeight = (bottom - top + 1) / moduleSize;
             if (matrixWidth <= 0 || matrixHeight <= 0) {
-                throw h_2.p;
+                throw NotFoundException.getNotFoundInstance();
             }
             // Sample from the middle of each module
             int nudge = moduleSize / 2;
@@ -91,53 +95,53 @@ public final class DataMatrixReader implements j_2 {
             top += nudge;
             left += nudge;
 
-            j6.b_2 matrix = new j6.b_2(matrixWidth, matrixHeight);
+            BitMatrix matrix = new BitMatrix(matrixWidth, matrixHeight);
             for (int y = 0; y < matrixHeight; y++) {
                 int iOffset = top + (y * moduleSize);
                 for (int x = 0; x < matrixWidth; x++) {
-                    if (bits.c(left + (x * moduleSize), iOffset)) {
-                        matrix.j(x, y);
+                    if (bits.get(left + (x * moduleSize), iOffset)) {
+                        matrix.set(x, y);
                     }
                 }
             }
-            decoderResult = decoder.k(matrix);
+            decoderResult = decoder.decode(matrix);
             points = EMPTY_POINTS;
         } else {
-            o6.a_2 detector = new o6.a_2(image.p());
-            n_2[] corners = detector.b.b();
-            n_2 pointA = corners[0];
-            n_2 pointB = corners[1];
-            n_2 pointC = corners[2];
-            n_2 pointD = corners[3];
+            Detector detector = new Detector(image.getBlackMatrix());
+            ResultPoint[] corners = detector.rectangleDetector.detect();
+            ResultPoint pointA = corners[0];
+            ResultPoint pointB = corners[1];
+            ResultPoint pointC = corners[2];
+            ResultPoint pointD = corners[3];
 
             // One entry per side of the quadrilateral; the sides are built from the four corners
             // as A-B, A-C, B-D and C-D.
-            List<o6.a_2.b_2> transitions = new ArrayList<>(4);
-            transitions.add(detector.e(pointA, pointB));
-            transitions.add(detector.e(pointA, pointC));
-            transitions.add(detector.e(pointB, pointD));
-            transitions.add(detector.e(pointC, pointD));
-            Collections.sort(transitions, new o6.a_2.c_2(null));
+            List<Detector.ResultPointsAndTransitions> transitions = new ArrayList<>(4);
+            transitions.add(detector.transitionsBetween(pointA, pointB));
+            transitions.add(detector.transitionsBetween(pointA, pointC));
+            transitions.add(detector.transitionsBetween(pointB, pointD));
+            transitions.add(detector.transitionsBetween(pointC, pointD));
+            Collections.sort(transitions, new Detector.TransitionsComparator());
 
             // Only the first two entries after sorting are used, and they are treated as the two
             // solid L sides.
-            o6.a_2.b_2 lSideOne = transitions.get(0);
-            o6.a_2.b_2 lSideTwo = transitions.get(1);
+            Detector.ResultPointsAndTransitions lSideOne = transitions.get(0);
+            Detector.ResultPointsAndTransitions lSideTwo = transitions.get(1);
 
             // Figure out which point is their intersection by tallying up the frequencies of the endpoints
-            HashMap<n_2, Integer> pointCount = new HashMap<>();
-            o6.a_2.b(pointCount, lSideOne.a);
-            o6.a_2.b(pointCount, lSideOne.b);
-            o6.a_2.b(pointCount, lSideTwo.a);
-            o6.a_2.b(pointCount, lSideTwo.b);
+            HashMap<ResultPoint, Integer> pointCount = new HashMap<>();
+            Detector.increment(pointCount, lSideOne.from);
+            Detector.increment(pointCount, lSideOne.to);
+            Detector.increment(pointCount, lSideTwo.from);
+            Detector.increment(pointCount, lSideTwo.to);
 
-            n_2 maybeTopLeft = null;
-            n_2 bottomLeft = null;
-            n_2 maybeBottomRight = null;
+            ResultPoint maybeTopLeft = null;
+            ResultPoint bottomLeft = null;
+            ResultPoint maybeBottomRight = null;
             // HashMap order is unspecified, so which single-count point lands in maybeTopLeft or
             // maybeBottomRight is arbitrary; n_2.b below reorders all three.
-            for (Map.Entry<n_2, Integer> entry : pointCount.entrySet()) {
-                n_2 point = entry.getKey();
+            for (Map.Entry<ResultPoint, Integer> entry : pointCount.entrySet()) {
+                ResultPoint point = entry.getKey();
                 if (entry.getValue().intValue() == 2) {
                     bottomLeft = point; // the only corner that ends both L sides
                     continue;
@@ -152,19 +156,19 @@ public final class DataMatrixReader implements j_2 {
             // If the two chosen sides share no endpoint, no point has count 2 and decoding fails
             // here.
             if (maybeTopLeft == null || bottomLeft == null || maybeBottomRight == null) {
-                throw h_2.p;
+                throw NotFoundException.getNotFoundInstance();
             }
 
-            n_2[] corners1 = { maybeTopLeft, bottomLeft, maybeBottomRight };
+            ResultPoint[] corners1 = { maybeTopLeft, bottomLeft, maybeBottomRight };
             // Put the three corners in order
-            n_2.b(corners1);
+            ResultPoint.orderBestPatterns(corners1);
             // These three assignments depend on the order n_2.b leaves in corners1.
-            n_2 bottomRight = corners1[0];
+            ResultPoint bottomRight = corners1[0];
             bottomLeft = corners1[1];
-            n_2 topLeft = corners1[2];
+            ResultPoint topLeft = corners1[2];
 
             // The top right corner is the one that does not end an L side
-            n_2 topRight = pointA;
+            ResultPoint topRight = pointA;
             // pointD is taken without being checked once A, B and C all end an L side.
             if (pointCount.containsKey(pointA)) {
                 if (!pointCount.containsKey(pointB)) {
@@ -178,8 +182,8 @@ public final class DataMatrixReader implements j_2 {
 
             // Example: 9 transitions rounds up to 10 and becomes 12 after adding 2. Data Matrix
             // sizes are always even.
-            int dimT = detector.e(topLeft, topRight).c;
-            int dimR = detector.e(bottomRight, topRight).c;
+            int dimT = detector.transitionsBetween(topLeft, topRight).transitions;
+            int dimR = detector.transitionsBetween(bottomRight, topRight).transitions;
             if ((dimT & 0x01) == 1) {
                 dimT++;
             }
@@ -200,24 +204,24 @@ public final class DataMatrixReader implements j_2 {
                 int dimension = Math.min(dimR, dimT);
                 float dimensionF = dimension;
                 // Two candidates for the top right point, moved out by one module
-                float corr = o6.a_2.a(bottomLeft, bottomRight) / dimensionF;
-                float topEdge = o6.a_2.a(topLeft, topRight);
-                n_2 candidate1 = new n_2((topRight.a - topLeft.a) / topEdge * corr + topRight.a,
-                        corr * ((topRight.b - topLeft.b) / topEdge) + topRight.b);
-                float corr2 = o6.a_2.a(bottomLeft, topLeft) / dimensionF;
-                float rightEdge = o6.a_2.a(bottomRight, topRight);
-                n_2 candidate2 = new n_2((topRight.a - bottomRight.a) / rightEdge * corr2 + topRight.a,
-                        corr2 * ((topRight.b - bottomRight.b) / rightEdge) + topRight.b);
+                float corr = Detector.distance(bottomLeft, bottomRight) / dimensionF;
+                float topEdge = Detector.distance(topLeft, topRight);
+                ResultPoint candidate1 = new ResultPoint((topRight.getX() - topLeft.getX()) / topEdge * corr + topRight.getX(),
+                        corr * ((topRight.getY() - topLeft.getY()) / topEdge) + topRight.getY());
+                float corr2 = Detector.distance(bottomLeft, topLeft) / dimensionF;
+                float rightEdge = Detector.distance(bottomRight, topRight);
+                ResultPoint candidate2 = new ResultPoint((topRight.getX() - bottomRight.getX()) / rightEdge * corr2 + topRight.getX(),
+                        corr2 * ((topRight.getY() - bottomRight.getY()) / rightEdge) + topRight.getY());
                 // candidate1 wins if it passes the check and either candidate2 fails or
                 // candidate1's counts to topLeft and bottomRight differ by no more, ties included.
                 // If both fail, topRight stays as it is.
-                if (!detector.c(candidate1)) {
-                    if (!detector.c(candidate2)) {
+                if (!detector.isValid(candidate1)) {
+                    if (!detector.isValid(candidate2)) {
                         candidate2 = null;
                     }
-                } else if (!detector.c(candidate2)
-                        || Math.abs(detector.e(topLeft, candidate1).c - detector.e(bottomRight, candidate1).c)
-                        <= Math.abs(detector.e(topLeft, candidate2).c - detector.e(bottomRight, candidate2).c)) {
+                } else if (!detector.isValid(candidate2)
+                        || Math.abs(detector.transitionsBetween(topLeft, candidate1).transitions - detector.transitionsBetween(bottomRight, candidate1).transitions)
+                        <= Math.abs(detector.transitionsBetween(topLeft, candidate2).transitions - detector.transitionsBetween(bottomRight, candidate2).transitions)) {
                     candidate2 = candidate1;
                 }
                 if (candidate2 != null) {
@@ -225,8 +229,8 @@ public final class DataMatrixReader implements j_2 {
                 }
 
                 // Redetermine the dimension using the corrected top right point
-                int dimensionCorrected = Math.max(detector.e(topLeft, topRight).c,
-                        detector.e(bottomRight, topRight).c) + 1;
+                int dimensionCorrected = Math.max(detector.transitionsBetween(topLeft, topRight).transitions,
+                        detector.transitionsBetween(bottomRight, topRight).transitions) + 1;
                 // Examples: a larger count of 10 gives 11, then 12; a count of 11 gives 12 with no
                 // rounding.
                 if ((dimensionCorrected & 0x01) == 1) {
@@ -236,25 +240,25 @@ public final class DataMatrixReader implements j_2 {
                 dimensionY = dimensionCorrected;
             } else {
                 // The matrix is rectangular
-                float corrT = (float) o6.a_2.a(bottomLeft, bottomRight) / dimT;
-                float topEdge = o6.a_2.a(topLeft, topRight);
-                n_2 candidate1 = new n_2((topRight.a - topLeft.a) / topEdge * corrT + topRight.a,
-                        corrT * ((topRight.b - topLeft.b) / topEdge) + topRight.b);
-                float corrR = (float) o6.a_2.a(bottomLeft, topLeft) / dimR;
-                float rightEdge = o6.a_2.a(bottomRight, topRight);
-                n_2 candidate2 = new n_2((topRight.a - bottomRight.a) / rightEdge * corrR + topRight.a,
-                        corrR * ((topRight.b - bottomRight.b) / rightEdge) + topRight.b);
-                if (!detector.c(candidate1)) {
-                    if (!detector.c(candidate2)) {
+                float corrT = (float) Detector.distance(bottomLeft, bottomRight) / dimT;
+                float topEdge = Detector.distance(topLeft, topRight);
+                ResultPoint candidate1 = new ResultPoint((topRight.getX() - topLeft.getX()) / topEdge * corrT + topRight.getX(),
+                        corrT * ((topRight.getY() - topLeft.getY()) / topEdge) + topRight.getY());
+                float corrR = (float) Detector.distance(bottomLeft, topLeft) / dimR;
+                float rightEdge = Detector.distance(bottomRight, topRight);
+                ResultPoint candidate2 = new ResultPoint((topRight.getX() - bottomRight.getX()) / rightEdge * corrR + topRight.getX(),
+                        corrR * ((topRight.getY() - bottomRight.getY()) / rightEdge) + topRight.getY());
+                if (!detector.isValid(candidate1)) {
+                    if (!detector.isValid(candidate2)) {
                         candidate2 = null;
                     }
-                } else if (detector.c(candidate2)) {
+                } else if (detector.isValid(candidate2)) {
                     // Each score is how far a candidate's counts fall from the estimated
                     // dimensions; ties go to candidate1.
-                    int l1 = Math.abs(dimT - detector.e(topLeft, candidate1).c)
-                            + Math.abs(dimR - detector.e(bottomRight, candidate1).c);
-                    int l2 = Math.abs(dimT - detector.e(topLeft, candidate2).c)
-                            + Math.abs(dimR - detector.e(bottomRight, candidate2).c);
+                    int l1 = Math.abs(dimT - detector.transitionsBetween(topLeft, candidate1).transitions)
+                            + Math.abs(dimR - detector.transitionsBetween(bottomRight, candidate1).transitions);
+                    int l2 = Math.abs(dimT - detector.transitionsBetween(topLeft, candidate2).transitions)
+                            + Math.abs(dimR - detector.transitionsBetween(bottomRight, candidate2).transitions);
                     if (l1 <= l2) {
                         candidate2 = candidate1;
                     }
@@ -267,8 +271,8 @@ public final class DataMatrixReader implements j_2 {
 
                 // Unlike the first estimate, only odd counts are rounded up to even; 2 is not
                 // added.
-                dimT = detector.e(topLeft, topRight).c;
-                dimR = detector.e(bottomRight, topRight).c;
+                dimT = detector.transitionsBetween(topLeft, topRight).transitions;
+                dimR = detector.transitionsBetween(bottomRight, topRight).transitions;
                 if ((dimT & 0x01) == 1) {
                     dimT++;
                 }
@@ -281,24 +285,24 @@ public final class DataMatrixReader implements j_2 {
 
             // Corners are passed as topLeft, bottomLeft, bottomRight, topRight, and the same order
             // is reported as the result points.
-            j6.b_2 bits = o6.a_2.d(detector.a, topLeft, bottomLeft, bottomRight, topRight, dimensionX, dimensionY);
-            y_2 detectorResult = new y_2(bits, new n_2[] { topLeft, bottomLeft, bottomRight, topRight });
-            decoderResult = decoder.k(detectorResult.o());
-            points = (n_2[]) detectorResult.c_4;
+            BitMatrix bits = Detector.sampleGrid(detector.image, topLeft, bottomLeft, bottomRight, topRight, dimensionX, dimensionY);
+            DetectorResult detectorResult = new DetectorResult(bits, new ResultPoint[] { topLeft, bottomLeft, bottomRight, topRight });
+            decoderResult = decoder.decode(detectorResult.getBits());
+            points = detectorResult.getPoints();
         }
-        l_2 result = new l_2((String) decoderResult.c,
-                (byte[]) decoderResult.a,
+        Result result = new Result(decoderResult.getText(),
+                decoderResult.getRawBytes(),
                 points,
-                c6.a_2.DATA_MATRIX);
+                BarcodeFormat.DATA_MATRIX);
         // Byte segments and the error-correction level are attached only when the decoder supplied
         // them.
-        List<byte[]> byteSegments = (List<byte[]>) decoderResult.d;
+        List<byte[]> byteSegments = decoderResult.getByteSegments();
         if (byteSegments != null) {
-            result.b(m_2.BYTE_SEGMENTS, byteSegments);
+            result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
         }
-        String ecLevel = (String) decoderResult.e;
+        String ecLevel = decoderResult.getECLevel();
         if (ecLevel != null) {
-            result.b(m_2.ERROR_CORRECTION_LEVEL, ecLevel);
+            result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
         }
         return result;
     }
@@ -307,7 +311,7 @@ public final class DataMatrixReader implements j_2 {
      * Keeps no state between images, so there is nothing to reset.
      */
     @Override
-    public void c() {
+    public void reset() {
     }
 
 }

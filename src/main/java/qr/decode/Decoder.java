@@ -1,13 +1,20 @@
 package qr.decode;
 
-import b7.f_2;
-import b7.g_2;
-import b7.h_2;
-import b7.i_2;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.BitSource;
+import com.google.zxing.common.CharacterSetECI;
+import com.google.zxing.common.DecoderResult;
 
-import c6.d_2;
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder;
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
-import j6.e_2;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.decoder.Mode;
+import com.google.zxing.qrcode.decoder.Version;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +30,7 @@ public final class Decoder {
   /**
    * Built once per decoder and reused by both correctErrors overloads for every block.
    */
-  public final t5.c_2 rsDecoder;
+  public final ReedSolomonDecoder rsDecoder;
 
   /**
    * Constructs a new Decoder whose error correction field is chosen by {@code fieldType}.
@@ -32,10 +39,10 @@ public final class Decoder {
       // Only fieldType 1 selects l6.a_2.l; every other value, including 0 and negatives, selects
       // l6.a_2.o.
       if (fieldType != 1) {
-          rsDecoder = new t5.c_2(l6.a_2.o);
+          rsDecoder = new ReedSolomonDecoder(GenericGF.MAXICODE_FIELD_64);
           return;
       }
-      rsDecoder = new t5.c_2(l6.a_2.l);
+      rsDecoder = new ReedSolomonDecoder(GenericGF.QR_CODE_FIELD_256);
   }
 
   /**
@@ -48,41 +55,41 @@ public final class Decoder {
    * @throws d_2 if the QR Code cannot be decoded
    * @throws c6.b_2 if error correction fails
    */
-  public e_2 decode(j6.b_2 bits, Map<c6.c_2,?> hints)
-      throws d_2, c6.b_2 {
+  public DecoderResult decode(BitMatrix bits, Map<DecodeHintType,?> hints)
+      throws FormatException, ChecksumException {
 
     // Construct a parser
-    b7.a_2 parser = new b7.a_2(bits);
+    BitMatrixParser parser = new BitMatrixParser(bits);
     // When the first attempt fails, exactly one of fe and ce is set, and that one is rethrown if
     // the mirrored attempt also fails.
-    c6.b_2 fe = null;
-    d_2 ce = null;
+    ChecksumException fe = null;
+    FormatException ce = null;
     try {
 
       return decodeMatrix(parser, hints);
 
-    } catch (c6.b_2 e) {
+    } catch (ChecksumException e) {
       fe = e;
-    } catch (d_2 e) {
+    } catch (FormatException e) {
       ce = e;
     }
 
     try {
 
       // Revert the bit matrix
-      parser.e();
+      parser.remask();
       // Cleared before the mirrored reads below so nothing from the first reading is reused.
-      parser.b = null;
-      parser.c = null;
+      parser.parsedVersion = null;
+      parser.parsedFormatInfo = null;
 
       // Will be attempting a mirrored reading of the version and format info.
-      parser.d = true;
+      parser.mirror = true;
 
       // Preemptively read the version.
-      parser.d();
+      parser.readVersion();
 
       // Preemptively read the format information.
-      parser.c();
+      parser.readFormatInformation();
 
       /*
        * Since we're here, this means we have successfully detected some kind
@@ -91,16 +98,16 @@ public final class Decoder {
        * mirrored content.
        */
       // Prepare for a mirrored reading.
-      parser.b();
+      parser.mirror();
 
       // Any failure from here on is discarded in favour of the first attempt's exception.
-      e_2 result = decodeMatrix(parser, hints);
+      DecoderResult result = decodeMatrix(parser, hints);
 
       // Success! Notify the caller that the code was mirrored.
-      result.h = new h_2(true);
+      result.setOther(new MirroredMetaData(true));
 
       return result;
-    } catch (d_2 | c6.b_2 e) {
+    } catch (FormatException | ChecksumException e) {
       // Throw the exception from the original reading
       if (ce != null) {
         // A ce from the first reading takes precedence over fe.
@@ -111,52 +118,52 @@ public final class Decoder {
 
   }
 
-  public e_2 decodeMatrix(b7.a_2 parser, Map<c6.c_2,?> hints)
-      throws d_2, c6.b_2 {
+  public DecoderResult decodeMatrix(BitMatrixParser parser, Map<DecodeHintType,?> hints)
+      throws FormatException, ChecksumException {
 
       // Version and format are each read twice. version drives the block layout and count widths,
       // while readVersion drives the masked regions and codeword count, so the two must agree.
-      i_2 version = parser.d();
-      Enum<?> errorCorrectionLevel = parser.c().a;
-      f_2 formatInfo = parser.c();
-      i_2 readVersion =  parser.d();
+      Version version = parser.readVersion();
+      ErrorCorrectionLevel errorCorrectionLevel = parser.readFormatInformation().errorCorrectionLevel;
+      FormatInformation formatInfo = parser.readFormatInformation();
+      Version readVersion =  parser.readVersion();
       // formatInfo.b must be a valid index into the mask values.
-      b7.c_2 mask = b7.c_2.values()[formatInfo.b];
-      int dimension = parser.a.o;
+      DataMask mask = DataMask.values()[formatInfo.dataMask];
+      int dimension = parser.bitMatrix.getHeight();
       // Changes parser.a in place and has to run before the modules are read.
-      mask.g(parser.a, dimension);
+      mask.unmaskBitMatrix(parser.bitMatrix, dimension);
 
       // Mark the regions that hold no data
-      int versionDimension = readVersion.c();
-      j6.b_2 functionPattern = new j6.b_2(versionDimension, versionDimension);
+      int versionDimension = readVersion.getDimensionForVersion();
+      BitMatrix functionPattern = new BitMatrix(versionDimension, versionDimension);
       // With versionDimension 21, the second and third regions start at 13 on their shifted axis.
-      functionPattern.k(0, 0, 9, 9);
-      functionPattern.k(versionDimension - 8, 0, 8, 9);
-      functionPattern.k(0, versionDimension - 8, 9, 8);
-      int centersCount = readVersion.b.length;
+      functionPattern.setRegion(0, 0, 9, 9);
+      functionPattern.setRegion(versionDimension - 8, 0, 8, 9);
+      functionPattern.setRegion(0, versionDimension - 8, 9, 8);
+      int centersCount = readVersion.getAlignmentPatternCenters().length;
       for (int x = 0; x < centersCount; x++) {
         // Subtracting 2 centres a 5 by 5 block on each listed coordinate.
-        int top = readVersion.b[x] - 2;
+        int top = readVersion.getAlignmentPatternCenters()[x] - 2;
         for (int y = 0; y < centersCount; y++) {
           // Skips the three pairs that coincide with the top-left, top-right and bottom-left
           // corner regions.
           if ((x != 0 || (y != 0 && y != centersCount - 1)) && (x != centersCount - 1 || y != 0)) {
-            functionPattern.k(readVersion.b[y] - 2, top, 5, 5);
+            functionPattern.setRegion(readVersion.getAlignmentPatternCenters()[y] - 2, top, 5, 5);
           }
         }
       }
       // Length versionDimension - 17 spans the gap between corner regions; at 21 that is 4
       // modules, 9 to 12.
-      functionPattern.k(6, 9, 1, versionDimension - 17);
-      functionPattern.k(9, 6, versionDimension - 17, 1);
+      functionPattern.setRegion(6, 9, 1, versionDimension - 17);
+      functionPattern.setRegion(9, 6, versionDimension - 17, 1);
       // Only versions above 6 get the two extra 3 by 6 regions.
-      if (readVersion.a > 6) {
-        functionPattern.k(versionDimension - 11, 0, 3, 6);
-        functionPattern.k(0, versionDimension - 11, 6, 3);
+      if (readVersion.getVersionNumber() > 6) {
+        functionPattern.setRegion(versionDimension - 11, 0, 3, 6);
+        functionPattern.setRegion(0, versionDimension - 11, 6, 3);
       }
 
       // Read codewords
-      byte[] codewords = new byte[readVersion.d];
+      byte[] codewords = new byte[readVersion.getTotalCodewords()];
       int codewordIndex = 0;
 
       // Get the codewords
@@ -174,11 +181,11 @@ public final class Decoder {
           // Direction alternates per column pair, starting upward from the bottom row.
           int row = readingUp != 0 ? dimension - 1 - count : count;
           for (int col = 0; col < 2; col++) {
-            if (!functionPattern.c(firstColumn - col, row)) {
+            if (!functionPattern.get(firstColumn - col, row)) {
               bitsRead++;
               // Bits fill each codeword most significant bit first.
               currentByte <<= 1;
-              if (parser.a.c(firstColumn - col, row)) {
+              if (parser.bitMatrix.get(firstColumn - col, row)) {
                 currentByte |= 1;
               }
               if (bitsRead == 8) {
@@ -194,46 +201,46 @@ public final class Decoder {
         readingUp ^= 1; // switch directions
       }
       // The count of whole codewords must equal readVersion.d exactly.
-      if (codewordIndex != readVersion.d) {
-        throw d_2.a();
+      if (codewordIndex != readVersion.getTotalCodewords()) {
+        throw FormatException.getFormatInstance();
       }
 
       // Separate into data blocks
-      if (codewords.length != version.d) {
+      if (codewords.length != version.getTotalCodewords()) {
         // Thrown outside the bit-reading try, so it reaches the caller unconverted.
         throw new IllegalArgumentException();
       }
 
       // Selected by the ordinal of the level read from the format information.
-      i_2.b_2 ecBlocks = version.c[errorCorrectionLevel.ordinal()];
+      Version.ECBlocks ecBlocks = version.getECBlocksForLevel(errorCorrectionLevel);
 
       // First count the total number of data blocks
       int numBlocks = 0;
-      for (i_2.a_2 ecBlock : ecBlocks.b) {
-        numBlocks += ecBlock.a;
+      for (Version.ECB ecBlock : ecBlocks.getECBlocks()) {
+        numBlocks += ecBlock.getCount();
       }
 
       // Now establish DataBlocks of the appropriate size and number of data codewords
-      b7.b_2[] dataBlocks = new b7.b_2[numBlocks];
+      DataBlock[] dataBlocks = new DataBlock[numBlocks];
       int j = 0;
-      for (i_2.a_2 ecBlock : ecBlocks.b) {
-        for (int i = 0; i < ecBlock.a; i++) {
-          int numDataCodewords = ecBlock.b;
+      for (Version.ECB ecBlock : ecBlocks.getECBlocks()) {
+        for (int i = 0; i < ecBlock.getCount(); i++) {
+          int numDataCodewords = ecBlock.getDataCodewords();
           // Every block gets the same ecBlocks.a extra codewords, so block lengths differ only by
           // data count.
-          int numBlockCodewords = ecBlocks.a + numDataCodewords;
-          dataBlocks[j++] = new b7.b_2(numDataCodewords, new byte[numBlockCodewords]);
+          int numBlockCodewords = ecBlocks.getECCodewordsPerBlock() + numDataCodewords;
+          dataBlocks[j++] = new DataBlock(numDataCodewords, new byte[numBlockCodewords]);
         }
       }
 
       // All blocks have the same amount of data, except that the last n
       // (where n may be 0) have 1 more byte. Figure out where these start.
-      int shorterBlocksTotalCodewords = dataBlocks[0].b.length;
+      int shorterBlocksTotalCodewords = dataBlocks[0].codewords.length;
       // Scans back from the end; with lengths 20, 20, 21, 21 it stops at index 1, and the
       // increment gives 2.
       int longerBlocksStartAt = dataBlocks.length - 1;
       while (longerBlocksStartAt >= 0) {
-        int numCodewords = dataBlocks[longerBlocksStartAt].b.length;
+        int numCodewords = dataBlocks[longerBlocksStartAt].codewords.length;
         if (numCodewords == shorterBlocksTotalCodewords) {
           break;
         }
@@ -241,45 +248,45 @@ public final class Decoder {
       }
       longerBlocksStartAt++;
 
-      int shorterBlocksNumDataCodewords = shorterBlocksTotalCodewords - ecBlocks.a;
+      int shorterBlocksNumDataCodewords = shorterBlocksTotalCodewords - ecBlocks.getECCodewordsPerBlock();
       // The last elements of result may be 0 if some blocks have less data
       int rawCodewordsOffset = 0;
       // Codewords are interleaved: the i-th data codeword of every block precedes the (i+1)-th of
       // any block.
       for (int i = 0; i < shorterBlocksNumDataCodewords; i++) {
         for (j = 0; j < numBlocks; j++) {
-          dataBlocks[j].b[i] = codewords[rawCodewordsOffset++];
+          dataBlocks[j].codewords[i] = codewords[rawCodewordsOffset++];
         }
       }
       // Fill out the last data block in the longer ones
       for (j = longerBlocksStartAt; j < numBlocks; j++) {
         // Only the longer blocks receive this extra data codeword.
-        dataBlocks[j].b[shorterBlocksNumDataCodewords] = codewords[rawCodewordsOffset++];
+        dataBlocks[j].codewords[shorterBlocksNumDataCodewords] = codewords[rawCodewordsOffset++];
       }
       // Now add in error correction blocks
-      int max = dataBlocks[0].b.length;
+      int max = dataBlocks[0].codewords.length;
       for (int i = shorterBlocksNumDataCodewords; i < max; i++) {
         for (j = 0; j < numBlocks; j++) {
           // Longer blocks hold one more data codeword, so their correction codewords sit one
           // position later.
           int iOffset = j < longerBlocksStartAt ? i : i + 1;
-          dataBlocks[j].b[iOffset] = codewords[rawCodewordsOffset++];
+          dataBlocks[j].codewords[iOffset] = codewords[rawCodewordsOffset++];
         }
       }
     // Count total number of data bytes
     int totalBytes = 0;
     // Counts data codewords only; correction codewords are not returned.
     for (j = 0; j < dataBlocks.length; j++) {
-        totalBytes += dataBlocks[j].a;
+        totalBytes += dataBlocks[j].numDataCodewords;
     }
     byte[] resultBytes = new byte[totalBytes];
     int resultOffset = 0;
 
     // Error-correct and copy data blocks together into a stream of bytes
     for (j = 0; j < dataBlocks.length; j++) {
-        b7.b_2 dataBlock = dataBlocks[j];
-        byte[] codewordBytes = dataBlock.b;
-        int numDataCodewords = dataBlock.a;
+        DataBlock dataBlock = dataBlocks[j];
+        byte[] codewordBytes = dataBlock.codewords;
+        int numDataCodewords = dataBlock.numDataCodewords;
         // Corrects in place before the data bytes are copied out.
         correctErrors(codewordBytes, numDataCodewords);
         for (int i = 0; i < numDataCodewords; i++) {
@@ -296,48 +303,48 @@ public final class Decoder {
   int parityData = -1;
 
   try {
-      j6.d_2 characterSetECI = null;
+      CharacterSetECI characterSetECI = null;
       boolean fc1InEffect = false;
-      g_2 mode;
-      g_2 terminator = g_2.TERMINATOR;
-      j6.c_2 bits = new j6.c_2(resultBytes);
+      Mode mode;
+      Mode terminator = Mode.TERMINATOR;
+      BitSource bits = new BitSource(resultBytes);
           do {
               // While still another segment to read...
-              if (bits.a() < 4) {
+              if (bits.available() < 4) {
                   // OK, assume we're done.
                   mode = terminator;
               } else {
-                  int modeBits = bits.c(4);
+                  int modeBits = bits.readBits(4);
                   switch (modeBits) {
                       case 0x0:
                           mode = terminator;
                           break;
                       case 0x1:
-                          mode = g_2.NUMERIC;
+                          mode = Mode.NUMERIC;
                           break;
                       case 0x2:
-                          mode = g_2.ALPHANUMERIC;
+                          mode = Mode.ALPHANUMERIC;
                           break;
                       case 0x4:
-                          mode = g_2.BYTE;
+                          mode = Mode.BYTE;
                           break;
                       case 0x7:
-                          mode = g_2.ECI;
+                          mode = Mode.ECI;
                           break;
                       case 0x8:
-                          mode = g_2.KANJI;
+                          mode = Mode.KANJI;
                           break;
                       case 0xd:
-                          mode = g_2.HANZI;
+                          mode = Mode.HANZI;
                           break;
                       case 0x5:
-                          mode = g_2.FNC1_FIRST_POSITION;
+                          mode = Mode.FNC1_FIRST_POSITION;
                           break;
                       case 0x9:
-                          mode = g_2.FNC1_SECOND_POSITION;
+                          mode = Mode.FNC1_SECOND_POSITION;
                           break;
                       case 0x3:
-                          mode = g_2.STRUCTURED_APPEND;
+                          mode = Mode.STRUCTURED_APPEND;
                           break;
                       default:
                           // Unknown indicators become d_2 through the catch at the bottom.
@@ -354,16 +361,16 @@ public final class Decoder {
                   break;
               case STRUCTURED_APPEND:
                   // Needs 16 bits for the sequence byte and the parity byte.
-                  if (bits.a() < 16) {
-                      throw d_2.a();
+                  if (bits.available() < 16) {
+                      throw FormatException.getFormatInstance();
                   }
                   // Read next 8 bits (symbol sequence #) and 8 bits (data: parity), then continue
-                  symbolSequence = bits.c(8);
-                  parityData = bits.c(8);
+                  symbolSequence = bits.readBits(8);
+                  parityData = bits.readBits(8);
                   break;
               case ECI:
                   // Count doesn't apply to ECI
-                  int eciValue = bits.c(8);
+                  int eciValue = bits.readBits(8);
                   // The top bits of the first byte give the length; 0x81 then 0x23 yields 0x123,
                   // which is 291.
                   if ((eciValue & 0x80) == 0) {
@@ -371,57 +378,57 @@ public final class Decoder {
                       // just keep it;
                   } else if ((eciValue & 0xC0) == 0x80) {
                       // Two byte (14-bit) value
-                      eciValue = (eciValue & 0x3f) << 8 | bits.c(8);
+                      eciValue = (eciValue & 0x3f) << 8 | bits.readBits(8);
                   } else if ((eciValue & 0xE0) == 0xC0) {
                       // Three byte (21-bit) value
-                      eciValue = (eciValue & 0x1f) << 16 | bits.c(16);
+                      eciValue = (eciValue & 0x1f) << 16 | bits.readBits(16);
                   } else {
-                      throw d_2.a();
+                      throw FormatException.getFormatInstance();
                   }
-                  characterSetECI = j6.d_2.e(eciValue);
+                  characterSetECI = CharacterSetECI.getCharacterSetECIByValue(eciValue);
                   // An unrecognised value fails the decode instead of falling back.
                   if (characterSetECI == null) {
-                      throw d_2.a();
+                      throw FormatException.getFormatInstance();
                   }
                   break;
               case HANZI:
                   // Chinese mode contains a sub set indicator right after mode indicator
-                  int subset = bits.c(4);
-                  int countHanzi = bits.c(mode.e(version));
+                  int subset = bits.readBits(4);
+                  int countHanzi = bits.readBits(mode.getCharacterCountBits(version));
                   // The count is read for every subset, but only subset 1 is decoded.
                   if (subset == 1) {
-                      b7.d_2.c(bits, result, countHanzi);
+                      DecodedBitStreamParser.decodeHanziSegment(bits, result, countHanzi);
                   }
                   break;
               default:
                   // "Normal" QR code modes:
                   // How many characters will follow, encoded in this mode?
-                  int count = bits.c(mode.e(version));
+                  int count = bits.readBits(mode.getCharacterCountBits(version));
                   switch (mode) {
                       case NUMERIC:
-                          b7.d_2.e(bits, result, count);
+                          DecodedBitStreamParser.decodeNumericSegment(bits, result, count);
                           break;
                       case ALPHANUMERIC:
-                          b7.d_2.a(bits, result, count, fc1InEffect);
+                          DecodedBitStreamParser.decodeAlphanumericSegment(bits, result, count, fc1InEffect);
                           break;
                       case BYTE:
-                          b7.d_2.b(bits, result, count, characterSetECI, byteSegments, hints);
+                          DecodedBitStreamParser.decodeByteSegment(bits, result, count, characterSetECI, byteSegments, hints);
                           break;
                       case KANJI:
-                          b7.d_2.d(bits, result, count);
+                          DecodedBitStreamParser.decodeKanjiSegment(bits, result, count);
                           break;
                       default:
-                          throw d_2.a();
+                          throw FormatException.getFormatInstance();
                   }
                   break;
               }
           } while (mode != terminator);
   } catch (IllegalArgumentException iae) {
       // thrown while reading bits
-      throw d_2.a();
+      throw FormatException.getFormatInstance();
   }
 
-  return new e_2(resultBytes,
+  return new DecoderResult(resultBytes,
                                    result.toString(),
                                    byteSegments.isEmpty() ? null : byteSegments,
                                    errorCorrectionLevel.toString(),
@@ -437,7 +444,7 @@ public final class Decoder {
    * @param numDataCodewords number of codewords that are data bytes
    * @throws c6.b_2 if error correction fails
    */
-  public void correctErrors(byte[] codewordBytes, int numDataCodewords) throws c6.b_2 {
+  public void correctErrors(byte[] codewordBytes, int numDataCodewords) throws ChecksumException {
     int numCodewords = codewordBytes.length;
     // First read into an array of ints
     int[] codewordsInts = new int[numCodewords];
@@ -448,10 +455,10 @@ public final class Decoder {
     // Everything after the data counts as correction codewords; 26 bytes with 19 data gives 7.
     int numECCodewords = codewordBytes.length - numDataCodewords;
     try {
-      rsDecoder.m(codewordsInts, numECCodewords);
-    } catch (l6.b_2 ignored) {
+      rsDecoder.decode(codewordsInts, numECCodewords);
+    } catch (ReedSolomonException ignored) {
       // Rethrown as c6.b_2, the type callers declare.
-      throw c6.b_2.a();
+      throw ChecksumException.getChecksumInstance();
     }
     // Copy back into array of bytes -- only need to worry about the bytes that were data
     // We don't care about errors in the error-correction codewords
@@ -468,7 +475,7 @@ public final class Decoder {
                             int dataOffset,
                             int numDataCodewords,
                             int numECCodewords,
-                            int step) throws c6.b_2 {
+                            int step) throws ChecksumException {
     int numCodewords = numDataCodewords + numECCodewords;
     // step 0 takes every codeword; 1 and 2 take only the even or the odd positions
     int divisor = step == 0 ? 1 : 2;
@@ -482,9 +489,9 @@ public final class Decoder {
     }
     try {
       // The correction count is halved as well; 10 correction codewords give 5 for one parity.
-      rsDecoder.m(codewordsInts, numECCodewords / divisor);
-    } catch (l6.b_2 ignored) {
-      throw c6.b_2.a();
+      rsDecoder.decode(codewordsInts, numECCodewords / divisor);
+    } catch (ReedSolomonException ignored) {
+      throw ChecksumException.getChecksumInstance();
     }
     // Copy back into array of bytes -- only need to worry about the bytes that were data
     // We don't care about errors in the error-correction codewords

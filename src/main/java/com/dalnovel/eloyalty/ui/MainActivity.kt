@@ -58,7 +58,7 @@ class MainActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItemS
 		delegate.setSupportActionBar(toolbar)
 		
 		if (supportActionBar != null)
-			supportActionBar!!.o(false)
+			supportActionBar!!.setDisplayShowTitleEnabled(false)
 		
 		// The elevation of the app bar is set manually
 		ViewCompat.setElevation(
@@ -76,7 +76,7 @@ class MainActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItemS
 		)
 		
 		if (supportActionBar != null)
-			supportActionBar!!.n(false)
+			supportActionBar!!.setDisplayHomeAsUpEnabled(false)
 		
 		drawerToggle?.let {
 			findViewById<DrawerLayout>(R.id.drawer_main).addDrawerListener(it)
@@ -127,9 +127,9 @@ class MainActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItemS
 		// The drawer branch is checked first, so it takes precedence over back stack handling.
 		when {
 			findViewById<DrawerLayout>(R.id.drawer_main)
-				.n(Gravity.START) -> {
+				.isDrawerOpen(Gravity.START) -> {
 				findViewById<DrawerLayout>(R.id.drawer_main)
-					.b(Gravity.START)
+					.closeDrawer(Gravity.START)
 			}
 			// With one entry left, back finishes the activity instead of popping it.
 			supportFragmentManager.backStackEntryCount == 1 -> finish()
