@@ -27,9 +27,12 @@ import com.dalnovel.eloyalty.utils.views.ProgressView
  * right after parsing.
  */
 class AddPointsDialogFragment : DialogFragment() {
+    @JvmField
     var selectedStore: Store? = null
+    @JvmField
     var selectedProduct: Product? = null
 
+    @JvmField
     var callback : ModalCallback? = null
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -140,7 +143,7 @@ class AddPointsDialogFragment : DialogFragment() {
             ?.setOnClickListener { dismiss() }
         requireView().findViewById<Button>(R.id.button_scan)
             .setOnClickListener {
-                (activity as? MainActivity)?.scanCode()
+                ScanClickListener(this, 1).onClick(it)
             }
         // Stores load first, and the response goes to ModalStoresHandler.
         showProgressView()
@@ -171,6 +174,7 @@ class AddPointsDialogFragment : DialogFragment() {
          * Hides the spinner by setting it to GONE. Called from the list handlers once a response
          * arrives.
          */
+        @JvmStatic
         fun hideProgressView(fragment: AddPointsDialogFragment) {
             fragment.view?.findViewById<ProgressView>(R.id.progress_modal_add_points)
                 ?.visibility = View.GONE

@@ -42,9 +42,12 @@ fun String?.getLastDigits(): String? {
  * store and product the user picked.
  */
 class AddPointsFragment : BaseFragment() {
+    @JvmField
     var selectedStore: Store? = null
+    @JvmField
     var selectedProduct: Product? = null
 
+    @JvmField
     var modalCallback : AddPointsDialogFragment.ModalCallback? = null
 
     /**
@@ -251,17 +254,24 @@ class AddPointsFragment : BaseFragment() {
         )
     }
 
+    /** Back, notifications and the validated scan, each through SubmitClickListener. */
+    fun loadData() {
+        requireView().findViewById<ImageView>(R.id.image_fab_back)?.setOnClickListener(SubmitClickListener(this, 0))
+        requireView().findViewById<ImageView>(R.id.image_fab_notifications)?.setOnClickListener(SubmitClickListener(this, 1))
+        requireView().findViewById<CardView>(R.id.button_scan).setOnClickListener(SubmitClickListener(this, 2))
+    }
+
     fun showAcceptAlertFragmentError(message: String) {
         AppUtils.showAcceptAlertFragment(this, requireContext(), message, ErrorDialogListener)
     }
 
     fun showActivityProgress() {
-        (activity as? MainActivity)?.dismissProgress()
+        (activity as? MainActivity)?.showProgress()
     }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
-    ): View? = inflater.inflate(R.layout.modal_add_points, container, false)
+    ): View? = inflater.inflate(R.layout.fragment_add_points, container, false)
 
     override fun screenName() = "AddPointsFragment"
 
@@ -269,6 +279,7 @@ class AddPointsFragment : BaseFragment() {
         /**
          * Called from the list handlers when a response arrives.
          */
+        @JvmStatic
         fun hideActivityProgress(fragment: AddPointsFragment) {
             (fragment.activity as? MainActivity)?.hideProgress()
         }

@@ -13,6 +13,7 @@ public final class CancelDialogAction extends Lambda<Unit> implements Function2<
 
     // Shared instance.
     public static final CancelDialogAction INSTANCE = new CancelDialogAction();
+    public static final CancelDialogAction instance = INSTANCE;
 
     public CancelDialogAction() {
         // 2 is the arity, matching the two parameters of invoke.

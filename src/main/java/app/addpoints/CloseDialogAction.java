@@ -13,6 +13,7 @@ public final class CloseDialogAction extends Lambda<Unit> implements Function2<D
 
     // Shared instance.
     public static final CloseDialogAction INSTANCE = new CloseDialogAction();
+    public static final CloseDialogAction instance = INSTANCE;
 
     public CloseDialogAction() {
         // 2 is the arity, matching the two parameters of invoke.

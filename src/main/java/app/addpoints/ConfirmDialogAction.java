@@ -13,6 +13,7 @@ public final class ConfirmDialogAction extends Lambda<Unit> implements Function2
 
     // Shared instance.
     public static final ConfirmDialogAction INSTANCE = new ConfirmDialogAction();
+    public static final ConfirmDialogAction instance = INSTANCE;
 
     public ConfirmDialogAction() {
         // 2 is the arity, matching the two parameters of invoke.

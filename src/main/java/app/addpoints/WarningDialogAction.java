@@ -13,6 +13,7 @@ public final class WarningDialogAction extends Lambda<Unit> implements Function2
 
     // Shared instance.
     public static final WarningDialogAction INSTANCE = new WarningDialogAction();
+    public static final WarningDialogAction instance = INSTANCE;
 
     public WarningDialogAction() {
         // 2 is the arity, matching the two parameters of invoke.

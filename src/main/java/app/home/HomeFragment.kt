@@ -18,6 +18,8 @@ import app.redeem.RedeemPointsFragment
 import app.session.SessionManager
 import app.state.AppState
 import app.stations.StationsFragment
+import app.stations.getInstance
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import app.util.AppUtils
 import com.dalnovel.cargogas.R
 import com.dalnovel.eloyalty.data.model.UserData
@@ -32,7 +34,7 @@ class HomeFragment : BaseFragment(), AddPointsDialogFragment.ModalCallback {
     /**
      * Read once when the fragment is created, so later session changes are not seen here.
      */
-    private var userData: UserData? = SessionManager.getUserData()
+    var userData: UserData? = SessionManager.getUserData()
 
     /**
      * Fetches points for the card in userData, caches them in SessionManager and updates the
@@ -44,7 +46,7 @@ class HomeFragment : BaseFragment(), AddPointsDialogFragment.ModalCallback {
                 "001",
                 "001",
                 AppState.storeId)
-        (activity as? MainActivity)?.dismissProgress()
+        (activity as? MainActivity)?.showProgress()
         // The callback reaches the view only through safe calls, so a reply arriving after the
         // view is destroyed still caches points but skips the label.
         RedeemApiClient.accountService.fetchPoints(params, callback = { data, error ->
@@ -58,6 +60,27 @@ class HomeFragment : BaseFragment(), AddPointsDialogFragment.ModalCallback {
                 }
             }
         })
+    }
+
+    /** The shortcuts: primary redeems, secondary opens the stations, tertiary adds points. */
+    fun onPrimaryAction() = openRedeemPoints()
+
+    fun onSecondaryAction() = openStations()
+
+    fun onTertiaryAction() = openAddPoints()
+
+    /** The app bar, hidden on the add-card screen, is shown again with its navigation. */
+    fun setupHeader() {
+        showToolbar()
+        updateToolbar()
+    }
+
+    /** The bottom navigation is shown with the home tab checked. */
+    fun setupButtons() {
+        (activity as? MainActivity)?.let {
+            it.findViewById<BottomNavigationView>(R.id.bottom_nav_bar)?.visibility = View.VISIBLE
+            it.selectBottomNavItem(0)
+        }
     }
 
     fun openAddPoints() {

@@ -135,7 +135,7 @@ class LocationTracker(
     }
 
     interface LocationListener {
-        fun onLocationChanged(location: Location?)
+        fun onLocationChanged(location: Location)
     }
 
 }

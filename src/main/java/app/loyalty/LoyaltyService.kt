@@ -4,6 +4,8 @@ import com.dalnovel.cargogas.R
 import com.dalnovel.eloyalty.App
 import com.dalnovel.eloyalty.data.remote.services.loyalty.AddPointsParams
 import com.dalnovel.eloyalty.data.remote.services.loyalty.AddPointsResponse
+import com.dalnovel.eloyalty.data.remote.services.loyalty.BecParams
+import com.dalnovel.eloyalty.data.remote.services.loyalty.ProductRedeemed
 import com.dalnovel.eloyalty.data.remote.services.loyalty.MerchantParams
 import com.dalnovel.eloyalty.data.remote.services.loyalty.PerformRedeemParams
 import com.dalnovel.eloyalty.data.remote.services.loyalty.PerformRedeemResponse
@@ -155,7 +157,7 @@ class LoyaltyService {
                             // Other validation fields are not shown to the user.
                             callback(
                                 null,
-                                errorResponse?.detail + " " + (errorResponse?.validation_messages?.email ?: "")
+                                errorResponse?.detail + " " + (errorResponse?.validation_messages?.email?.joinToString(" ") ?: "")
                             )
                         }
                     }
@@ -208,9 +210,33 @@ class LoyaltyService {
                             )
                             callback(
                                 null,
-                                errorResponse?.detail + " " + (errorResponse?.validation_messages?.email ?: "")
+                                errorResponse?.detail + " " + (errorResponse?.validation_messages?.email?.joinToString(" ") ?: "")
                             )
                         }
+                    }
+                } catch (ex: java.lang.Exception) {
+                    callback(null, AppUtils.toErrorMessage(ex.cause?.toString()))
+                }
+            }
+        }
+    }
+
+    /** The card's redeemed products, with the same callback rules as the lists above. */
+    fun launchGetRedeems(bec: String?, callback: (list: List<ProductRedeemed>?, errorMessage: String?) -> Unit) {
+        scope.launch {
+            val result = runCatching { api.fetchRedeemed(BecParams(bec)) }
+
+            withContext(Dispatchers.Main) {
+                try {
+                    val apiResponse = result.getOrThrow()
+                    if (apiResponse.isSuccessful) {
+                        val response = apiResponse.body()
+                        if (response != null) {
+                            if (!response.isEmpty()) callback(response, null)
+                            else callback(null, "No se encontraron redenciones")
+                        }
+                    } else {
+                        callback(null, App.getInstance().getString(R.string.generic_error_message))
                     }
                 } catch (ex: java.lang.Exception) {
                     callback(null, AppUtils.toErrorMessage(ex.cause?.toString()))

@@ -12,7 +12,6 @@ import app.util.AppUtils
 import com.dalnovel.cargogas.R
 import com.dalnovel.eloyalty.data.model.UserData
 import com.dalnovel.eloyalty.ui.MainActivity
-import com.google.android.material.bottomnavigation.BottomNavigationView
 
 /**
  * One click listener for several screens, chosen by what it was built with: the notifications
@@ -45,7 +44,6 @@ class FragmentClickListener(private val target: Any) : View.OnClickListener {
                 AppUtils.showAcceptAlertFragment(fragment, fragment.context, error) { _, _ -> }
             } else if (activity != null) {
                 SessionManager.login(user.copy(merchant = response.merchant), response.points)
-                activity.findViewById<BottomNavigationView>(R.id.bottom_nav_bar).visibility = View.VISIBLE
                 AppUtils.replaceFragment(activity, R.id.main_container, HomeFragment(), true, FragmentTransition.FADE)
             }
         }

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Stateless no-op callback for the dialog button; reuse INSTANCE rather than constructing new
  * ones.
  */
-public final class DismissDialogListener extends Lambda implements Function2<DialogInterface, Integer, Unit> {
+public final class DismissDialogListener extends Lambda<Unit> implements Function2<DialogInterface, Integer, Unit> {
     public static final DismissDialogListener INSTANCE = new DismissDialogListener();
 
     public DismissDialogListener() {

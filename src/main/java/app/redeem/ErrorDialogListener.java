@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Stateless callback that ignores dialog and button; reuse INSTANCE instead of constructing new
  * ones.
  */
-public final class ErrorDialogListener extends Lambda implements Function2<DialogInterface, Integer, Unit> {
+public final class ErrorDialogListener extends Lambda<Unit> implements Function2<DialogInterface, Integer, Unit> {
     public static final ErrorDialogListener INSTANCE = new ErrorDialogListener();
 
     public ErrorDialogListener() {

@@ -18,11 +18,13 @@ import app.state.AppState
 import app.session.SessionManager
 import app.api.RedeemApiClient
 import app.base.BaseFragment
+import com.dalnovel.eloyalty.data.remote.services.loyalty.ProductRedeemed
 
 class MyRedeemFragment: BaseFragment() {
 
+    @JvmField
     val adapter = MenuAdapter({ product ->
-        val fragment = RedeemDetailFragment.newInstance(product)
+        val fragment = RedeemDetailFragment.newInstance(product as ProductRedeemed)
         // With flags 0, an existing RedeemDetailFragment entry stays on top and is reused, and the
         // new instance is dropped. A new detail screen is pushed only when nothing was popped. A
         // commit after the state is saved throws, and that is ignored, so no screen opens.
@@ -54,7 +56,7 @@ class MyRedeemFragment: BaseFragment() {
             rec.setHasFixedSize(true)
             rec.adapter = adapter
         }
-        (requireActivity() as? MainActivity)?.dismissProgress()
+        (requireActivity() as? MainActivity)?.showProgress()
         val pro = SessionManager.user()
         val products = RedeemApiClient.loyalty
         val bec = pro?.bec
@@ -83,8 +85,8 @@ class MyRedeemFragment: BaseFragment() {
             }
             // The second argument tells the shared listener which button was tapped: 0 for back, 1
             // for notifications.
-            view?.findViewById<ImageView>(R.id.image_fab_back)?.setOnClickListener(RedeemClickListener(this, 0))
-            view?.findViewById<ImageView>(R.id.image_fab_notifications)?.setOnClickListener(RedeemClickListener(this, 1))
+            view?.findViewById<ImageView>(R.id.image_fab_back)?.setOnClickListener(NavClickListener(this, 0))
+            view?.findViewById<ImageView>(R.id.image_fab_notifications)?.setOnClickListener(NavClickListener(this, 1))
             (requireActivity() as? MainActivity)?.selectBottomNavItem(3)
         }
     }

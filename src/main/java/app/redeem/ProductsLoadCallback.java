@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Receives the loaded list or an error message; a null error means success.
  */
-public final class ProductsLoadCallback extends Lambda implements Function2<List<? extends Redeem>, String, Unit> {
+public final class ProductsLoadCallback extends Lambda<Unit> implements Function2<List, String, Unit> {
     public final MyRedeemFragment fragment;
     public ProductsLoadCallback(MyRedeemFragment fragment) {
         super(2);
@@ -25,7 +25,7 @@ public final class ProductsLoadCallback extends Lambda implements Function2<List
     }
 
     @Override
-    public Unit invoke(List<? extends Redeem> redeem, String error) {
+    public Unit invoke(List redeem, String error) {
         MainActivity main;
 
         // requireActivity throws if the fragment is detached when this runs.

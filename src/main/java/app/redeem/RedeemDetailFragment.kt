@@ -40,6 +40,7 @@ class RedeemDetailFragment : BaseFragment() {
     companion object {
         const val DEFAULT_INDEX = 0
 
+        @JvmStatic
         fun newInstance(productRedeemed: ProductRedeemed): RedeemDetailFragment {
             val arguments = Bundle()
             // This key must match the one read in onCreate. The product is stored as Serializable
@@ -127,7 +128,7 @@ class RedeemDetailFragment : BaseFragment() {
      * Captures the screen_redeem layout, adds it to the gallery, then hands it to saveBitmap for
      * sharing.
      */
-    private fun captureAndShare() {
+    fun captureAndShare() {
         // Create the bitmap from the view
         val date = DateFormat.format("yyyy-MM-dd", Date())
 

@@ -21,7 +21,7 @@ class RedeemNamesCallback(private val fragment: RedeemPointsDialog) :
                 fragment,
                 fragment.activity,
                 it,
-               WarningDialogAction
+               WarningDialogAction.INSTANCE
             )
         } ?: run {
             // Close progress bar

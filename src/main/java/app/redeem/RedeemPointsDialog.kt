@@ -18,8 +18,12 @@ import app.session.SessionManager
 import app.api.RedeemApiClient
 
 class RedeemPointsDialog: androidx.fragment.app.DialogFragment() {
+    @JvmField
     var store: Store? = null
+    @JvmField
     var redeem: Redeem? = null
+
+    fun showRequiredPoints(pointsToRedeem: Float) = updatePoints(pointsToRedeem)
 
     override fun onStart() {
         super.onStart()
@@ -76,5 +80,6 @@ class RedeemPointsDialog: androidx.fragment.app.DialogFragment() {
 
     companion object {
         const val zeroValue = 0
+        const val companionState = zeroValue
     }
 }

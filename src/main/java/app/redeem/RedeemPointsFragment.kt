@@ -56,11 +56,16 @@ class RedeemPointsFragment : BaseFragment() {
         }
     }
 
-    private var store: Store? = null
-    private var redeem: Redeem? = null
+    @JvmField
+    var store: Store? = null
+    @JvmField
+    var redeem: Redeem? = null
+
+    fun showRequiredPoints(pointsProduct: Float) = updatePoints(pointsProduct)
 
     companion object {
         const val DEFAULT_COUNT = 0
+        const val companionState = DEFAULT_COUNT
     }
 
     override fun onCreateView(
@@ -68,7 +73,7 @@ class RedeemPointsFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ) =
-        inflater.inflate(R.layout.modal_redeem_points, container, false)
+        inflater.inflate(R.layout.fragment_redeem_points, container, false)
 
     override fun onResume() {
         super.onResume()

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Handles the redeem response. A null error means success, even when the response itself is null.
  */
-public final class RedeemResultHandler extends Lambda implements Function2<PerformRedeemResponse, String, Unit> {
+public final class RedeemResultHandler extends Lambda<Unit> implements Function2<PerformRedeemResponse, String, Unit> {
     public final String reference;
     public final RedeemPointsDialog owner;
     /**
@@ -39,7 +39,7 @@ public final class RedeemResultHandler extends Lambda implements Function2<Perfo
                             , owner.redeem == null ? null : owner.redeem.getRedention_pts_req()
                             , null,
                             reference, response == null ? null : response.getReference(),
-                            0, response == null ? null : response.getDate(),
+                            1, response == null ? null : response.getDate(),
                             response == null ? null : response.getStore(),
                             owner.redeem == null ? null : owner.redeem.getRedention_name(),
                             owner.redeem == null ? null : owner.redeem.getRedention_pts_req(),

@@ -24,7 +24,7 @@ class StoreNamesCallback(private val fragment: RedeemPointsDialog) :
                 fragment,
                 fragment.activity,
                 it,
-                ErrorDialogAction)
+                ErrorDialogAction.INSTANCE)
         } ?: run {
             // Close progress bar
             fragment.hideProgress()

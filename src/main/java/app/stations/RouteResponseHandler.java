@@ -24,7 +24,7 @@ import app.util.AppUtils;
  * Callback for the route request. It receives either a response or an error text, then draws the
  * route or shows an alert.
  */
-public final class RouteResponseHandler extends Lambda implements Function2 {
+public final class RouteResponseHandler extends Lambda<Unit> implements Function2<CalculateRouteResponse, String, Unit> {
     public final StationDetailFragment owner;
 
     public RouteResponseHandler(StationDetailFragment stationDetailFragment) {
@@ -33,7 +33,7 @@ public final class RouteResponseHandler extends Lambda implements Function2 {
     }
 
     @Override
-    public Object invoke(Object routeResponse, Object errorMessage) {
+    public Unit invoke(CalculateRouteResponse routeResponse, String errorMessage) {
         CalculateRouteResponse response = (CalculateRouteResponse) routeResponse;
         String error = (String) errorMessage;
         Fragment fragment = this.owner;

@@ -43,7 +43,11 @@ class StationDetailFragment : DialogFragment(), OnMapReadyCallback {
     }
     private var isDirectionVisible: Boolean by directionVisibleState
 
+    fun directionVisible() = isDirectionVisible
+
+    @JvmField
     var currentLocation = LatLng(0.0, 0.0)
+    @JvmField
     var stationLocation = LatLng(0.0, 0.0)
 
     val points: ArrayList<LatLng> by lazy { ArrayList() }
@@ -208,7 +212,7 @@ class StationDetailFragment : DialogFragment(), OnMapReadyCallback {
                 CalculateRouteParams(
                     "${currentLocation.latitude},${currentLocation.longitude}",
                     "${stationLocation.latitude},${stationLocation.longitude}",
-                    alternatives = false,
+                    sensor = false,
                     mode = "driving",
                     key = getString(R.string.key_maps)
                 ), RouteResponseHandler(this)

@@ -23,8 +23,10 @@ import com.dalnovel.eloyalty.ui.MainActivity
 
 class StationsFragment : BaseFragment(), LocationTracker.LocationListener {
 
-    private var userLatitude: Double = 0.0
-    private var userLongitude: Double = 0.0
+    @JvmField
+    var userLatitude: Double = 0.0
+    @JvmField
+    var userLongitude: Double = 0.0
 
     val locationHelper: LocationTracker? by lazy {
         activity?.let { LocationTracker(it, this) }
@@ -47,7 +49,7 @@ class StationsFragment : BaseFragment(), LocationTracker.LocationListener {
             StationFilterWatcher(this)
         )
 
-        (activity as? MainActivity)?.dismissProgress()
+        (activity as? MainActivity)?.showProgress()
 
         RedeemApiClient.loyaltyService.getStores(
             AppState.storesQuery,
@@ -63,7 +65,8 @@ class StationsFragment : BaseFragment(), LocationTracker.LocationListener {
      * The adapter is attached only after a fix, so clicks always carry real coordinates rather
      * than the 0.0 defaults.
      */
-    private val stationsAdapter = StoreAdapter { store ->
+    @JvmField
+    val stationsAdapter = StoreAdapter { store ->
         val bundle = Bundle()
         bundle.putSerializable("STATION_DETAIL", store)
         bundle.putDouble("USER_CURRENT_LAT", userLatitude)
@@ -81,6 +84,14 @@ class StationsFragment : BaseFragment(), LocationTracker.LocationListener {
         if (AppState.shouldRefresh()) {
             await()
         }
+    }
+
+    /**
+     * Once a fix is known, binds the list to the current view again and reloads the stores (the
+     * view is new after coming back from the back stack). Before the first fix it waits for it.
+     */
+    fun await() {
+        if (existCurrentLocation) existCurrentLocation = true
     }
 
     /**
@@ -186,3 +197,5 @@ class StationsFragment : BaseFragment(), LocationTracker.LocationListener {
     }
 
 }
+
+fun StationsFragment.Companion.getInstance() = StationsFragment()

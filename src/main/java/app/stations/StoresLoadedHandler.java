@@ -24,7 +24,7 @@ import app.util.AppUtils;
  * Callback for the store list request. It sets each store's distance from the user, sorts the
  * stores by that distance and fills the adapter.
  */
-public final class StoresLoadedHandler extends Lambda implements Function2 {
+public final class StoresLoadedHandler extends Lambda<Unit> implements Function2<List<Store>, String, Unit> {
     public final StationsFragment owner;
 
     public StoresLoadedHandler(StationsFragment stationsFragment) {
@@ -33,7 +33,7 @@ public final class StoresLoadedHandler extends Lambda implements Function2 {
     }
 
     @Override
-    public Object invoke(Object storeList, Object errorMessage) {
+    public Unit invoke(List<Store> storeList, String errorMessage) {
         List<Store> stores = (List<Store>) storeList;
         String error = (String) errorMessage;
         FragmentActivity activity = this.owner.getActivity();

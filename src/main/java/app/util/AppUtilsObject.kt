@@ -10,7 +10,7 @@ import app.location.FragmentTransition
 
 /**
  * The helpers as the screens call them (AppUtils.x(...)), each handing on to this package's
- * top-level function that does the work.
+ * top-level function that does the work. Alert listeners may be Java lambdas of any result.
  */
 object AppUtils {
     @JvmStatic
@@ -27,12 +27,12 @@ object AppUtils {
     fun showDialogFromFragment(fragment: Fragment, dialog: DialogFragment, tag: String) = fragment.openDialog(dialog, tag)
 
     @JvmStatic
-    fun showAcceptAlert(dialog: DialogFragment, context: Context?, message: String?, listener: (DialogInterface, Int) -> Unit) =
-        dialog.showAcceptAlert(context, message, listener)
+    fun showAcceptAlert(dialog: DialogFragment, context: Context?, message: String?, listener: (DialogInterface, Int) -> Any?) =
+        dialog.showAcceptAlert(context, message) { d, which -> listener(d, which) }
 
     @JvmStatic
-    fun showAcceptAlertFragment(fragment: Fragment, context: Context?, message: String?, listener: (DialogInterface, Int) -> Unit) =
-        fragment.showAcceptAlert(context, message, listener)
+    fun showAcceptAlertFragment(fragment: Fragment, context: Context?, message: String?, listener: (DialogInterface, Int) -> Any?) =
+        fragment.showAcceptAlert(context, message) { d, which -> listener(d, which) }
 
     @JvmStatic
     fun openChat(activity: FragmentActivity, phone: String, text: String) = activity.launchWa(phone, text)

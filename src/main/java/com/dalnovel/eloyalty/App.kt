@@ -1,6 +1,7 @@
 package com.dalnovel.eloyalty
 
 import android.app.Application
+import app.state.AppState
 
 class App: Application() {
 
@@ -9,10 +10,14 @@ class App: Application() {
         // Reading instance before this line runs throws UninitializedPropertyAccessException,
         // since it is only set here.
         instance = this
+        AppState.start()
     }
 
     companion object {
         lateinit var instance: App private set
+
+        @JvmName("app")
+        fun getInstance(): App = instance
     }
 
 }

@@ -44,6 +44,8 @@ class MainActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItemS
 	
 	private var drawerToggle: ActionBarDrawerToggle? = null
 	
+	fun getDrawerToggle() = drawerToggle
+	
 	/*------- Lifecycle callbacks --------------------------------------------------------------*/
 	
 	override fun onCreate(savedInstanceState: Bundle?) {
@@ -311,6 +313,8 @@ class MainActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItemS
 				(navHostFragment as? HomeFragment)?.let { it.refreshPoints(it.userData) }
 			}
 		}
+	
+	fun showProgress() = findViewById<ProgressView>(R.id.progress_main)?.show()
 	
 	fun dismissProgress() = findViewById<ProgressView>(R.id.progress_main)?.dismiss()
 	

@@ -1,0 +1,23 @@
+// Stand-in for Google Play services' LocationServices: the API marker and a factory for the
+// FusedLocationProviderClient stand-in (which reads from Android's LocationManager).
+package com.google.android.gms.location;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.common.api.Api;
+
+public final class LocationServices {
+    public static final Api API = new Api("LocationServices.API");
+
+    private LocationServices() {
+    }
+
+    public static FusedLocationProviderClient getFusedLocationProviderClient(Activity activity) {
+        return new FusedLocationProviderClient(activity);
+    }
+
+    public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
+        return new FusedLocationProviderClient(context);
+    }
+}
