@@ -21,7 +21,7 @@ public final class ResetDialogAction extends Lambda<Unit> implements Function2<D
 
     @Override
     public Unit invoke(DialogInterface dialogInterface, Integer integer) {
-        // callback is optional. When it is set, onComplete runs before w0(false, false), and w0 is
+        // callback is optional. When it is set, onComplete runs before dismiss(), and dismiss is
         // called either way.
         if (fragment.callback == null) {
             fragment.dismiss();

@@ -12,7 +12,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Action 0 calls w0(false, false). Any other value starts the QR scan, but only when both fields
+ * Action 0 calls dismiss(). Any other value starts the QR scan, but only when both fields
  * pass validation.
  */
 public final class ScanClickListener implements View.OnClickListener {
@@ -36,7 +36,7 @@ public final class ScanClickListener implements View.OnClickListener {
                 // SubmitClickListener, no error dialog is shown; a failing click is ignored.
                 if (((ValidationEditText) (addPointsDialogFragment2.getView() == null ? null : addPointsDialogFragment2.getView().findViewById(R.id.edit_gas_station))).d() && ((ValidationEditText) (addPointsDialogFragment2.getView() == null ? null : addPointsDialogFragment2.getView().findViewById(R.id.edit_product))).d()) {
                     // This uses the same scan setup as SubmitClickListener: only "QR_CODE", with
-                    // "BEEP_ENABLED" true, all set before a() is called.
+                    // "BEEP_ENABLED" true, all set before initiateScan() is called.
                     IntentIntegrator barcodeScannerBuilder = IntentIntegrator.forSupportFragment(addPointsDialogFragment2);
                     barcodeScannerBuilder.setCaptureActivity(QRCodeScannerActivity.class);
                     barcodeScannerBuilder.setBeepEnabled(true);

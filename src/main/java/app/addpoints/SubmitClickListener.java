@@ -68,7 +68,7 @@ public final class SubmitClickListener implements View.OnClickListener {
                     return;
                 } else {
                     // The scan is limited to the "QR_CODE" format with "BEEP_ENABLED" set to true.
-                    // All of these settings are applied before a() is called.
+                    // All of these settings are applied before initiateScan() is called.
                     IntentIntegrator barcodeScannerBuilder = IntentIntegrator.forSupportFragment(addPointsFragment3);
                     barcodeScannerBuilder.setCaptureActivity(QRCodeScannerActivity.class);
                     barcodeScannerBuilder.setBeepEnabled(true);

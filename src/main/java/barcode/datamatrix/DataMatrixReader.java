@@ -139,7 +139,7 @@ public final class DataMatrixReader implements Reader {
             ResultPoint bottomLeft = null;
             ResultPoint maybeBottomRight = null;
             // HashMap order is unspecified, so which single-count point lands in maybeTopLeft or
-            // maybeBottomRight is arbitrary; n_2.b below reorders all three.
+            // maybeBottomRight is arbitrary; ResultPoint.orderBestPatterns below reorders all three.
             for (Map.Entry<ResultPoint, Integer> entry : pointCount.entrySet()) {
                 ResultPoint point = entry.getKey();
                 if (entry.getValue().intValue() == 2) {
@@ -162,7 +162,7 @@ public final class DataMatrixReader implements Reader {
             ResultPoint[] corners1 = { maybeTopLeft, bottomLeft, maybeBottomRight };
             // Put the three corners in order
             ResultPoint.orderBestPatterns(corners1);
-            // These three assignments depend on the order n_2.b leaves in corners1.
+            // These three assignments depend on the order orderBestPatterns leaves in corners1.
             ResultPoint bottomRight = corners1[0];
             bottomLeft = corners1[1];
             ResultPoint topLeft = corners1[2];

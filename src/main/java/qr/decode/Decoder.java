@@ -36,8 +36,8 @@ public final class Decoder {
    * Constructs a new Decoder whose error correction field is chosen by {@code fieldType}.
    */
   public Decoder(int fieldType) {
-      // Only fieldType 1 selects l6.a_2.l; every other value, including 0 and negatives, selects
-      // l6.a_2.o.
+      // Only fieldType 1 selects QR_CODE_FIELD_256; every other value, including 0 and negatives,
+      // selects MAXICODE_FIELD_64.
       if (fieldType != 1) {
           rsDecoder = new ReedSolomonDecoder(GenericGF.MAXICODE_FIELD_64);
           return;
@@ -52,8 +52,8 @@ public final class Decoder {
    * @param bits matrix of white/black QR Code modules
    * @param hints decoding hints that should be used to influence decoding
    * @return text and bytes encoded within the QR Code
-   * @throws d_2 if the QR Code cannot be decoded
-   * @throws c6.b_2 if error correction fails
+   * @throws FormatException if the QR Code cannot be decoded
+   * @throws ChecksumException if error correction fails
    */
   public DecoderResult decode(BitMatrix bits, Map<DecodeHintType,?> hints)
       throws FormatException, ChecksumException {
@@ -347,7 +347,7 @@ public final class Decoder {
                           mode = Mode.STRUCTURED_APPEND;
                           break;
                       default:
-                          // Unknown indicators become d_2 through the catch at the bottom.
+                          // Unknown indicators become FormatException through the catch at the bottom.
                           throw new IllegalArgumentException();
                   }
               }
@@ -442,7 +442,7 @@ public final class Decoder {
    *
    * @param codewordBytes data and error correction codewords
    * @param numDataCodewords number of codewords that are data bytes
-   * @throws c6.b_2 if error correction fails
+   * @throws ChecksumException if error correction fails
    */
   public void correctErrors(byte[] codewordBytes, int numDataCodewords) throws ChecksumException {
     int numCodewords = codewordBytes.length;
@@ -457,7 +457,7 @@ public final class Decoder {
     try {
       rsDecoder.decode(codewordsInts, numECCodewords);
     } catch (ReedSolomonException ignored) {
-      // Rethrown as c6.b_2, the type callers declare.
+      // Rethrown as ChecksumException, the type callers declare.
       throw ChecksumException.getChecksumInstance();
     }
     // Copy back into array of bytes -- only need to worry about the bytes that were data
