@@ -39,7 +39,7 @@ public final class RouteDialogClickListener implements View.OnClickListener {
                 // does nothing.
                 if (fragment.directionVisible()) {
                     FragmentActivity activity = fragment.getActivity();
-                    // If n() gives null, no URL is opened.
+                    // If getActivity() gives null, no URL is opened.
                     if (activity != null) {
                         // Coordinates are joined with Java's default double text, so a latitude of
                         // 19.43 becomes "19.43". saddr is the user's position and daddr is the

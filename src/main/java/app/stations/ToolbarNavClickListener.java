@@ -41,7 +41,7 @@ public final class ToolbarNavClickListener implements View.OnClickListener {
                 StationsFragment fragment = this.owner;
                 StationsFragment.Companion companion = StationsFragment.Companion;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
-                // Calls onBackPressed on the activity that k0() gives.
+                // Calls onBackPressed on the activity that requireActivity() gives.
                 fragment.requireActivity().onBackPressed();
                 return;
             }
