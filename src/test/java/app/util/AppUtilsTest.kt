@@ -7,6 +7,12 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import kotlin.reflect.jvm.internal.impl.builtins.CompanionObjectMapping
+import kotlin.reflect.jvm.internal.impl.builtins.DefaultBuiltIns
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.Annotations
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.CompositeAnnotations
+import kotlin.reflect.jvm.internal.impl.incremental.components.NoLookupLocation
+import kotlin.reflect.jvm.internal.impl.name.FqName
 import java.util.Locale
 
 class AppUtilsTest {
@@ -72,5 +78,26 @@ class AppUtilsTest {
         assertEquals(setOf(3), singletonSet(3))
         checkToIndex(3, 3)
         assertTrue(throwsOf { checkToIndex(4, 3) } is IndexOutOfBoundsException)
+    }
+
+    @Test
+    fun descriptorHelpers() {
+        val builtIns = DefaultBuiltIns()
+        val module = builtIns.builtInsModule
+        val map = builtIns.getBuiltInClassByFqName(FqName("kotlin.collections.Map"))
+        val entry = findClassifierByFqName(module, FqName("kotlin.collections.Map.Entry"), NoLookupLocation.FROM_TEST)!!
+        assertEquals("Entry", entry.name.asString())
+        assertSame(map, entry.findTopMostOuterClass())
+        assertNull(findClassifierByFqName(module, FqName.ROOT, NoLookupLocation.FROM_TEST))
+        assertTrue(builtIns.string.isFinalClass())
+        assertFalse(map.isFinalClass())
+        val mutableMap = builtIns.getBuiltInClassByFqName(FqName("kotlin.collections.MutableMap"))
+        val substitution = make(map, mutableMap)
+        assertEquals(mutableMap.declaredTypeParameters[1].defaultType, substitution.get(map.declaredTypeParameters[1].defaultType)?.type)
+        val int = builtIns.getBuiltInClassByFqName(FqName("kotlin.Int"))
+        assertTrue(CompanionObjectMapping.INSTANCE.isMappedIntrinsicCompanionObject(int.companionObjectDescriptor!!))
+        assertFalse(CompanionObjectMapping.INSTANCE.isMappedIntrinsicCompanionObject(int))
+        val empty = CompositeAnnotations(emptyList<Annotations>())
+        assertSame(map.annotations, mergeIfNotEmpty(empty, map.annotations))
     }
 }
