@@ -72,7 +72,12 @@ class ApiClientFactory {
 
     private fun retrofit(property: String, defaultUrl: Int): Retrofit = Retrofit.Builder()
         .baseUrl(System.getProperty(property) ?: App.instance.getString(defaultUrl))
-        .client(OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build())
+        .client(client)
         .addConverterFactory(GsonConverterFactory.create())
         .build()
+
+    companion object {
+        /** One HTTP client (connection pool and threads) for every API the app calls. */
+        private val client = OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build()
+    }
 }
