@@ -131,8 +131,7 @@ class StationsFragment : BaseFragment(), LocationTracker.LocationListener {
                     Manifest.permission.ACCESS_COARSE_LOCATION
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
-                // Asked only when neither permission is held. Coarse is listed first, which
-                // matters for the result check below.
+                // Asked only when neither permission is held.
                 requestPermissions(
                     arrayOf(
                         Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -175,8 +174,8 @@ class StationsFragment : BaseFragment(), LocationTracker.LocationListener {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>,
                                             grantResults: IntArray) {
-        // grantResults[0] is the coarse-location result, because of the request order above.
-        if (requestCode == 1217 && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // The coarse-location result is found by its permission: the results may come in another order.
+        if (requestCode == 1217 && grantResults.getOrNull(permissions.indexOf(Manifest.permission.ACCESS_COARSE_LOCATION)) == PackageManager.PERMISSION_GRANTED) {
             connectLocationClient()
         }
     }

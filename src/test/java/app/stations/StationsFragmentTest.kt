@@ -174,8 +174,11 @@ class StationsFragmentTest {
         assertTrue(shadowOf(activity).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION))
         assertEquals(0, fragment.stationsAdapter.stores.size)
         assertNull(fragment.rows().adapter)
+        // The user allows approximate location only; the answer reaches the fragment through the Fragment library.
+        val request = shadowOf(activity).lastRequestedPermission
         shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
-        fragment.onRequestPermissionsResult(1217, arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION), intArrayOf(0))
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            request.requestedPermissions.map { if (it == Manifest.permission.ACCESS_COARSE_LOCATION) 0 else -1 }.toIntArray())
         waitFor { true }
         setPosition(activity)
         waitFor { fragment.stationsAdapter.stores.size == 3 }
