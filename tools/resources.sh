@@ -63,5 +63,5 @@ cat > $T/test-config/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$P/$T/aapt/AndroidManifest.xml
 android_merged_assets=$P/src/main/assets
 android_resource_apk=$P/$T/aapt/resources.ap_
-android_custom_package=com.dalnovel.cargogas
+android_custom_package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml)
 PROPS

@@ -62,13 +62,13 @@ interface DirectionsApi {
 
 /**
  * Builds the Retrofit clients. Each base URL is a string resource that a system property
- * (cargogas.loyalty.url, cargogas.directions.url) overrides.
+ * (loyalty.url, directions.url) overrides.
  */
 class ApiClientFactory {
-    fun create(): LoyaltyApi = retrofit("cargogas.loyalty.url", R.string.loyalty_api_url).create(LoyaltyApi::class.java)
+    fun create(): LoyaltyApi = retrofit("loyalty.url", R.string.loyalty_api_url).create(LoyaltyApi::class.java)
 
     fun createDirections(): DirectionsApi =
-        retrofit("cargogas.directions.url", R.string.directions_api_url).create(DirectionsApi::class.java)
+        retrofit("directions.url", R.string.directions_api_url).create(DirectionsApi::class.java)
 
     private fun retrofit(property: String, defaultUrl: Int): Retrofit = Retrofit.Builder()
         .baseUrl(System.getProperty(property) ?: App.instance.getString(defaultUrl))

@@ -11,10 +11,10 @@ import java.nio.file.Paths
 
 /** Starts the stub server once per test JVM and points both API base URLs at it. */
 fun startBackend() {
-    if (System.getProperty("cargogas.loyalty.url") == null) {
+    if (System.getProperty("loyalty.url") == null) {
         val port = StubServer.start(0, Paths.get("stubs/server/data.json")).port()
-        System.setProperty("cargogas.loyalty.url", "http://127.0.0.1:$port/")
-        System.setProperty("cargogas.directions.url", "http://127.0.0.1:$port/maps/")
+        System.setProperty("loyalty.url", "http://127.0.0.1:$port/")
+        System.setProperty("directions.url", "http://127.0.0.1:$port/maps/")
     }
 }
 

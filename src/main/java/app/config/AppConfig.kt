@@ -1,11 +1,11 @@
 package app.config
 
-/** Fixed settings: the merchant's site, and whether station rows open the detail from their pin and map buttons (system property cargogas.mapButtons, default true) or from the whole row. */
+/** Fixed settings: the merchant's site, and whether station rows open the detail from their pin and map buttons (system property app.mapButtons, default true) or from the whole row. */
 class AppConfig {
     companion object {
         @JvmField
         val SITE_URL = "https://www.fuel-station.example"
 
-        fun usesMapButtons() = System.getProperty("cargogas.mapButtons", "true").toBoolean()
+        fun usesMapButtons() = System.getProperty("app.mapButtons", "true").toBoolean()
     }
 }

@@ -55,9 +55,9 @@ public final class RedeemResultAction extends Lambda implements Function2 {
             Redeem redeem5 = this.fragment.redeem;
             Integer product_id = redeem5 != null ? redeem5.getProduct_id() : null;
             Redeem redeem6 = this.fragment.redeem;
-            // The redeem name and the point requirement each go into two separate slots. A new
-            // redemption has status 1, pending pickup.
-            ProductRedeemed productRedeemed = new ProductRedeemed(null, redention_id, redention_pts_req, null, str2, reference, 1, date, store, redention_name, redention_pts_req2, product_id, redeem6 != null ? redeem6.getRedention_name() : null, null);
+            // The redeem name and the point requirement each go into two separate slots. The 0
+            // argument is fixed.
+            ProductRedeemed productRedeemed = new ProductRedeemed(null, redention_id, redention_pts_req, null, str2, reference, 0, date, store, redention_name, redention_pts_req2, product_id, redeem6 != null ? redeem6.getRedention_name() : null, null);
             FragmentActivity activity = this.fragment.getActivity();
             // If the fragment has no activity any more, the success screen is skipped and nothing
             // is shown.

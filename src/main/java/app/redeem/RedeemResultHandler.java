@@ -39,7 +39,7 @@ public final class RedeemResultHandler extends Lambda<Unit> implements Function2
                             , owner.redeem == null ? null : owner.redeem.getRedention_pts_req()
                             , null,
                             reference, response == null ? null : response.getReference(),
-                            1, response == null ? null : response.getDate(),
+                            0, response == null ? null : response.getDate(),
                             response == null ? null : response.getStore(),
                             owner.redeem == null ? null : owner.redeem.getRedention_name(),
                             owner.redeem == null ? null : owner.redeem.getRedention_pts_req(),

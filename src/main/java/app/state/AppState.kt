@@ -11,13 +11,13 @@ enum class LayoutPolicy {
 
 /**
  * The running app's state: started, logged in, the layout policy (system property
- * cargogas.layout=modal switches to dialogs) and the session's merchant, which callers read
+ * app.layout=modal switches to dialogs) and the session's merchant, which callers read
  * under several names.
  */
 object AppState {
     private var started = false
 
-    var layoutPolicy = if (System.getProperty("cargogas.layout") == "modal") LayoutPolicy.MODAL else LayoutPolicy.FULL_SCREEN
+    var layoutPolicy = if (System.getProperty("app.layout") == "modal") LayoutPolicy.MODAL else LayoutPolicy.FULL_SCREEN
 
     @JvmField
     var managerId: Int? = null

@@ -52,7 +52,7 @@ class AddPointsTest {
         listOf("T", station, "x", date, hour, "a", "b", total, hash(), "z").take(fields).joinToString("|")
 
     private fun balance(): Float {
-        val c = URL(System.getProperty("cargogas.loyalty.url") + "account/points").openConnection() as HttpURLConnection
+        val c = URL(System.getProperty("loyalty.url") + "account/points").openConnection() as HttpURLConnection
         c.requestMethod = "POST"
         c.doOutput = true
         c.setRequestProperty("Content-Type", "application/json")

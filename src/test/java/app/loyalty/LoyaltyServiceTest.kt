@@ -38,12 +38,12 @@ class LoyaltyServiceTest {
 
     /** A LoyaltyService built while the loyalty URL is [url]. */
     private fun serviceAt(url: String): LoyaltyService {
-        val kept = System.getProperty("cargogas.loyalty.url")
-        System.setProperty("cargogas.loyalty.url", url)
+        val kept = System.getProperty("loyalty.url")
+        System.setProperty("loyalty.url", url)
         try {
             return LoyaltyService()
         } finally {
-            System.setProperty("cargogas.loyalty.url", kept)
+            System.setProperty("loyalty.url", kept)
         }
     }
 
@@ -64,7 +64,7 @@ class LoyaltyServiceTest {
         val user = UserData(card, "Ana López", "ana-at-correo", "8441234567", 7)
         assertEquals(null to "El correo electrónico no es válido El correo electrónico debe tener un formato como nombre@dominio.com",
             await { AccountService().register(user, it) })
-        val wrongPath = serviceAt(System.getProperty("cargogas.loyalty.url") + "nope/")
+        val wrongPath = serviceAt(System.getProperty("loyalty.url") + "nope/")
         assertEquals(null to "Ruta desconocida: /nope/points/add ", await { wrongPath.performAddPoints(ticket("E05821"), it) })
         assertEquals(null to App.getInstance().getString(R.string.generic_error_message), await { wrongPath.getStores(7, it) })
         val closedPort = ServerSocket(0).use { it.localPort }

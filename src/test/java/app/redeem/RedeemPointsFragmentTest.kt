@@ -78,7 +78,7 @@ class RedeemPointsFragmentTest {
             val detail = activity.supportFragmentManager.findFragmentById(R.id.main_container)!!.requireView()
             assertEquals("Café de cortesía", detail.text(R.id.text_redeem_name))
             assertEquals("40.0 pts", detail.text(R.id.text_redeem_points))
-            assertEquals("Pendiente de recoger", detail.text(R.id.text_redeem_status))
+            assertEquals("Procesado", detail.text(R.id.text_redeem_status))
             assertTrue(detail.text(R.id.text_redeem_code).matches(Regex("Código: RD-\\w{6}")))
             waitFor { SessionManager.getPoints() == before - 40 }
         }

@@ -111,14 +111,14 @@ class StationsFragmentTest {
         row.findViewById<View>(R.id.btnMap).performClick()
         waitFor { fragment.openedDetail() != null }
         fragment.openedDetail()!!.dismiss()
-        System.setProperty("cargogas.mapButtons", "false")
+        System.setProperty("app.mapButtons", "false")
         try {
             fragment.rows().adapter!!.notifyDataSetChanged()
             waitFor { fragment.openedDetail() == null && fragment.rows().childCount > 0 }
             fragment.rows().getChildAt(0).performClick()
             waitFor { fragment.openedDetail() != null }
         } finally {
-            System.clearProperty("cargogas.mapButtons")
+            System.clearProperty("app.mapButtons")
         }
     }
 

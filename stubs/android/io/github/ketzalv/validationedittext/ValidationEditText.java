@@ -1,4 +1,4 @@
-// Stand-in for the ketzalv ValidationEditText library view (not served by any registry): an
+// Stand-in for the ValidationEditText library view (not served by any registry): an
 // AppCompatEditText with required/email/digits validation (d, getErrorMessage) and an
 // AlertDialog option picker (e). Member names follow the app's obfuscated callers.
 package io.github.ketzalv.validationedittext;
