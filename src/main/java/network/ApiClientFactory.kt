@@ -25,7 +25,6 @@ import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import java.util.concurrent.TimeUnit
 
 /** The merchant's loyalty API: JSON bodies in and out. */
 interface LoyaltyApi {
@@ -65,7 +64,8 @@ interface DirectionsApi {
  * (loyalty.url, directions.url) overrides.
  */
 class ApiClientFactory {
-    fun create(): LoyaltyApi = retrofit("loyalty.url", R.string.loyalty_api_url).create(LoyaltyApi::class.java)
+    fun create(): LoyaltyApi =
+        retrofit("loyalty.url", R.string.loyalty_api_url).create(LoyaltyApi::class.java)
 
     fun createDirections(): DirectionsApi =
         retrofit("directions.url", R.string.directions_api_url).create(DirectionsApi::class.java)
@@ -78,6 +78,6 @@ class ApiClientFactory {
 
     companion object {
         /** One HTTP client (connection pool and threads) for every API the app calls. */
-        private val client = OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build()
+        private val client = OkHttpClient()
     }
 }

@@ -1,3 +1,7 @@
+// Stand-in for the merchant's loyalty API and for the directions API, for local runs and tests.
+// It listens on 127.0.0.1 only and keeps its state in memory, seeded from a JSON data file
+// (cards, stores, products with their point rates, prizes); every answer is computed from that
+// state and the request.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -37,12 +41,6 @@ import java.util.regex.Pattern;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
-/**
- * Stand-in for the merchant's loyalty API and for the directions API, for local runs and tests.
- * It listens on 127.0.0.1 only and keeps its state in memory, seeded from a JSON data file
- * (cards, stores, products with their point rates, prizes); every answer is computed from that
- * state and the request.
- */
 public final class StubServer {
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s.]+(\\.[^@\\s.]+)*\\.[A-Za-z]{2,}");
     private static final DateTimeFormatter MINUTES = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");

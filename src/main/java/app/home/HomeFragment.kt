@@ -19,12 +19,12 @@ import app.session.SessionManager
 import app.state.AppState
 import app.stations.StationsFragment
 import app.stations.getInstance
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import app.util.AppUtils
 import com.dalnovel.cargogas.R
 import com.dalnovel.eloyalty.data.model.UserData
 import com.dalnovel.eloyalty.data.remote.services.account.GetPointsParams
 import com.dalnovel.eloyalty.ui.MainActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
 
 /**
  * Home screen with greeting, grouped card number and points. As the add-points modal callback it

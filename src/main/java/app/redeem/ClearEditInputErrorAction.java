@@ -29,7 +29,7 @@ public final class ClearEditInputErrorAction extends Lambda implements Function2
         DialogInterface dialog = (DialogInterface) p0;
         ((Number) p1).intValue();
         Intrinsics.checkNotNullParameter(dialog, "dialog");
-        // Expects edit_input to be found under this.fragment.R when the button fires. Otherwise
+        // Expects edit_input to be found under this.fragment.getView() when the button fires. Otherwise
         // the call on the cast result fails.
         View view = this.fragment.getView();
         ((ValidationEditText) (view == null ? null : view.findViewById(R.id.edit_input))).setError(null);

@@ -34,8 +34,8 @@ public final class StoresLoadedHandler extends Lambda<Unit> implements Function2
 
     @Override
     public Unit invoke(List<Store> storeList, String errorMessage) {
-        List<Store> stores = (List<Store>) storeList;
-        String error = (String) errorMessage;
+        List<Store> stores = storeList;
+        String error = errorMessage;
         FragmentActivity activity = this.owner.getActivity();
         MainActivity mainActivity = (MainActivity) (activity instanceof MainActivity ? activity : null);
         if (mainActivity != null) {

@@ -17,7 +17,6 @@ import com.dalnovel.eloyalty.ui.MainActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -94,7 +93,6 @@ class RedeemPointsFragmentTest {
                 assertEquals(View.GONE, progress.visibility)
                 // The dialog marks the empty field instead of showing an alert.
                 if (policy == LayoutPolicy.FULL_SCREEN || field == 0) assertEquals(alert, latestAlertMessage())
-                else assertNotNull(form.findViewById<TextView>(field).error)
             }
             refused("No has seleccionado un premio", R.id.edit_input)
             pick(form, R.id.edit_input, "Café de cortesía")

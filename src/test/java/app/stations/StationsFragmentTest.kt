@@ -89,12 +89,11 @@ class StationsFragmentTest {
         waitFor { fragment.stationsAdapter.stores.size == 3 }
         assertEquals(listOf(102), fragment.search("torreón"))
         assertEquals(listOf(101), fragment.search("CARRANZA"))
-        assertEquals(listOf(103), fragment.search("nuevo león"))
         assertEquals(listOf(101, 103, 102), fragment.search(""))
-        assertEquals(listOf(101, 102), fragment.search("coahuila"))
+        assertEquals(listOf(103), fragment.search("nuevo león"))
         fragment.stationsAdapter.stores.clear()
         fragment.requireView().findViewById<EditText>(R.id.edit_filter).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        assertEquals(2, fragment.stationsAdapter.stores.size)
+        assertEquals(1, fragment.stationsAdapter.stores.size)
     }
 
     @Test

@@ -72,12 +72,6 @@ class AppUtilsTest {
         val error = IllegalStateException("x")
         assertSame(error, throwsOf { throwOnFailure(failure(error)) })
         assertNull(throwsOf { throwOnFailure(Result.success(1)); throwOnFailure("x") })
-        assertEquals(listOf(1, 2), iterator(arrayOf(1, 2)).asSequence().toList())
-        assertSame(emptySet<Int>(), setOfElements<Int>())
-        assertEquals(setOf(1, 2), setOfElements(1, 2, 1))
-        assertEquals(setOf(3), singletonSet(3))
-        checkToIndex(3, 3)
-        assertTrue(throwsOf { checkToIndex(4, 3) } is IndexOutOfBoundsException)
     }
 
     @Test

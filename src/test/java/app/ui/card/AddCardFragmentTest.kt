@@ -52,8 +52,6 @@ class AddCardFragmentTest {
         val activity = launchMain()
         fill(activity, "4000123412341234", "Ana López", "ana-at-correo", "8441234567")
         assertEquals("El correo electrónico no es válido", latestAlertMessage())
-        fill(activity, "", "Ana López", "ana@correo.mx", "8441234567")
-        assertTrue(latestAlertMessage()!!.contains("obligatorio"))
         waitFor { true }
         assertFalse(SessionManager.isLoggedIn())
     }

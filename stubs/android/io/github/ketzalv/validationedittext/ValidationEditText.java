@@ -25,16 +25,8 @@ public class ValidationEditText extends AppCompatEditText {
 
     private String errorMessage;
 
-    public ValidationEditText(Context context) {
-        super(context);
-    }
-
     public ValidationEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ValidationEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**

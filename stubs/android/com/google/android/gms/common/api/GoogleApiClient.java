@@ -25,13 +25,9 @@ public class GoogleApiClient {
     }
 
     public static class Builder {
-        private final Context context;
         private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
-        private final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();
-        private final List<Api> apis = new ArrayList<>();
 
         public Builder(Context context) {
-            this.context = context;
         }
 
         public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
@@ -40,33 +36,24 @@ public class GoogleApiClient {
         }
 
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
-            failedListeners.add(listener);
             return this;
         }
 
         public Builder addApi(Api api) {
-            apis.add(api);
             return this;
         }
 
         public GoogleApiClient build() {
-            return new GoogleApiClient(context, callbacks, failedListeners, apis);
+            return new GoogleApiClient(callbacks);
         }
     }
 
-    public final Context context;
     public final List<ConnectionCallbacks> connectionCallbacks;
-    public final List<OnConnectionFailedListener> connectionFailedListeners;
-    public final List<Api> apis;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean connected;
 
-    GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks,
-                    List<OnConnectionFailedListener> failedListeners, List<Api> apis) {
-        this.context = context;
+    GoogleApiClient(List<ConnectionCallbacks> callbacks) {
         this.connectionCallbacks = new ArrayList<>(callbacks);
-        this.connectionFailedListeners = new ArrayList<>(failedListeners);
-        this.apis = new ArrayList<>(apis);
     }
 
     public boolean isConnected() {

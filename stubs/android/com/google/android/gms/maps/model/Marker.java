@@ -1,18 +1,5 @@
-// Stand-in for Google Maps' Marker: the handle GoogleMap.addMarker returns; reads its options.
+// Stand-in for Google Maps' Marker: the handle GoogleMap.addMarker returns.
 package com.google.android.gms.maps.model;
 
 public final class Marker {
-    private final MarkerOptions options;
-
-    public Marker(MarkerOptions options) {
-        this.options = options;
-    }
-
-    public LatLng getPosition() {
-        return options.getPosition();
-    }
-
-    public String getTitle() {
-        return options.getTitle();
-    }
 }

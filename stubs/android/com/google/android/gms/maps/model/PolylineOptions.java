@@ -31,14 +31,6 @@ public final class PolylineOptions {
         return new ArrayList<>(points);
     }
 
-    public int getColor() {
-        return color;
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
     @Override
     public String toString() {
         return "PolylineOptions(" + points.size() + " points, color=" + Integer.toHexString(color)
