@@ -19,8 +19,10 @@ class AddPointsProductsHandler(private val fragment: AddPointsFragment) :
                 fragment.view?.findViewById<ValidationEditText>(R.id.edit_product)
             productField?.e(products?.mapNotNull { it.product_name }?.let { it.toList() }
                 ?.toTypedArray()) { dialog, option ->
-                productField.setText(products?.get(option)?.product_name)
-                fragment.selectedProduct = products?.get(option)
+                // The option indexes the named products that the picker shows.
+                val product = products?.filter { it.product_name != null }?.get(option)
+                productField.setText(product?.product_name)
+                fragment.selectedProduct = product
                 dialog.dismiss()
             }
         } else {

@@ -20,8 +20,10 @@ class AddPointsStoresHandler(private val fragment: AddPointsFragment) :
                 fragment.view?.findViewById<ValidationEditText>(R.id.edit_gas_station)
             storeField?.e(stores?.mapNotNull { it.store_nombre }?.let { it.toList() }
                 ?.toTypedArray()) { dialog, option ->
-                storeField.setText(stores?.get(option)?.store_nombre)
-                fragment.selectedStore = stores?.get(option)
+                // The option indexes the named stores that the picker shows.
+                val store = stores?.filter { it.store_nombre != null }?.get(option)
+                storeField.setText(store?.store_nombre)
+                fragment.selectedStore = store
                 dialog.dismiss()
             }
             // On a store error this point is never reached and no product request is made.

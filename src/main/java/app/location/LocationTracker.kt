@@ -130,8 +130,9 @@ class LocationTracker(
     }
 
     override fun onConnectionFailed(p0: ConnectionResult) {
-        // The ConnectionResult is not inspected before retrying.
-        apiClient?.connect()
+        // Only a failure that a retry can clear is retried; services missing or outdated would fail
+        // again at once, in an endless loop.
+        if (p0.errorCode == ConnectionResult.NETWORK_ERROR || p0.errorCode == ConnectionResult.INTERNAL_ERROR) apiClient?.connect()
     }
 
     interface LocationListener {

@@ -44,13 +44,13 @@ class LoyaltyService {
                     val apiResponse = result.getOrThrow()
                     if (apiResponse.isSuccessful) {
                         val response = apiResponse.body()
-                        // When a successful response has a null body, no callback runs at all.
+                        // A successful response with a null body gets the generic error message.
                         if (response != null) {
                             // An empty list is reported as an error message rather than as an
                             // empty result.
                             if (!response.isEmpty()) callback(response, null)
                             else callback(null, "No se encontraron Productos")
-                        }
+                        } else callback(null, App.getInstance().getString(R.string.generic_error_message))
                     } else {
                         callback(null, App.getInstance().getString(R.string.generic_error_message))
                     }
@@ -75,7 +75,7 @@ class LoyaltyService {
                         if (response != null) {
                             if (!response.isEmpty()) callback(response, null)
                             else callback(null, "No se encontraron Productos")
-                        }
+                        } else callback(null, App.getInstance().getString(R.string.generic_error_message))
                     } else {
                         callback(null, App.getInstance().getString(R.string.generic_error_message))
                     }
@@ -98,7 +98,7 @@ class LoyaltyService {
                         if (response != null) {
                             if (!response.isEmpty()) callback(response, null)
                             else callback(null, "No se encontraron estaciones de servicio")
-                        }
+                        } else callback(null, App.getInstance().getString(R.string.generic_error_message))
                     } else {
                         callback(null, App.getInstance().getString(R.string.generic_error_message))
                     }
@@ -132,7 +132,7 @@ class LoyaltyService {
                                     "Ocurrió un error al realizar la operación ${response.status}"
                                 )
                             }
-                        }
+                        } else callback(null, App.getInstance().getString(R.string.generic_error_message))
                     } else {
                         // Without an error body there is nothing to parse, so the generic message
                         // is used.
@@ -157,7 +157,7 @@ class LoyaltyService {
                             // Other validation fields are not shown to the user.
                             callback(
                                 null,
-                                errorResponse?.detail + " " + (errorResponse?.validation_messages?.email?.joinToString(" ") ?: "")
+                                (errorResponse?.detail ?: App.getInstance().getString(R.string.generic_error_message)) + " " + (errorResponse?.validation_messages?.email?.joinToString(" ") ?: "")
                             )
                         }
                     }
@@ -191,7 +191,7 @@ class LoyaltyService {
                                     "Ocurrió un error al realizar la operación ${response.status}"
                                 )
                             }
-                        }
+                        } else callback(null, App.getInstance().getString(R.string.generic_error_message))
                     } else {
                         if (apiResponse.errorBody() == null) {
 
@@ -210,7 +210,7 @@ class LoyaltyService {
                             )
                             callback(
                                 null,
-                                errorResponse?.detail + " " + (errorResponse?.validation_messages?.email?.joinToString(" ") ?: "")
+                                (errorResponse?.detail ?: App.getInstance().getString(R.string.generic_error_message)) + " " + (errorResponse?.validation_messages?.email?.joinToString(" ") ?: "")
                             )
                         }
                     }
@@ -234,7 +234,7 @@ class LoyaltyService {
                         if (response != null) {
                             if (!response.isEmpty()) callback(response, null)
                             else callback(null, "No se encontraron redenciones")
-                        }
+                        } else callback(null, App.getInstance().getString(R.string.generic_error_message))
                     } else {
                         callback(null, App.getInstance().getString(R.string.generic_error_message))
                     }

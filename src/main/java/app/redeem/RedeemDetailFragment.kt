@@ -19,6 +19,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.base.BaseFragment
 import app.session.SessionManager
@@ -69,10 +70,13 @@ class RedeemDetailFragment : BaseFragment() {
                     try {
                         val output: OutputStream = stream
                         // PNG is lossless, so the quality value of 100 has no effect.
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, output)
+                        check(bitmap.compress(Bitmap.CompressFormat.PNG, 100, output))
                         output.close()
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        // The empty row is dropped and captureAndShare shows the share-error alert.
+                        context.contentResolver.delete(uri, null, null)
+                        throw e
                     }
                 }
                 context.contentResolver.update(uri, values, null, null)
@@ -94,10 +98,13 @@ class RedeemDetailFragment : BaseFragment() {
             // captureAndShare, which shows the share-error alert.
             val output: OutputStream = FileOutputStream(file)
             try {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, output)
+                check(bitmap.compress(Bitmap.CompressFormat.PNG, 100, output))
                 output.close()
             } catch (e: Exception) {
                 e.printStackTrace()
+                // The broken file is neither registered nor shared; captureAndShare shows the alert.
+                file.delete()
+                throw e
             }
 
             //following line is important to make it visible on gallery.
@@ -111,7 +118,9 @@ class RedeemDetailFragment : BaseFragment() {
                 )
             }
 
-            val uri = Uri.fromFile(file)
+            // A file:// uri in an intent throws on API 24 and up, so the file goes out through the
+            // FileProvider declared in the manifest.
+            val uri = FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file)
             shareImage(uri)
         }
     }
@@ -237,6 +246,7 @@ class RedeemDetailFragment : BaseFragment() {
                 putExtra(Intent.EXTRA_SUBJECT, "")
                 putExtra(Intent.EXTRA_TEXT, "")
                 putExtra(Intent.EXTRA_STREAM, uri)
+                addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             }
 
             try {

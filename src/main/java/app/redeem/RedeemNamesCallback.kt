@@ -15,6 +15,7 @@ class RedeemNamesCallback(private val fragment: RedeemPointsDialog) :
 
         // On error it shows an alert with WarningDialogAction and leaves the picker unfilled.
         errorMessage?.let {
+            fragment.hideProgress()
 
             // If error recovering redeem names
             AppUtils.showAcceptAlert(

@@ -18,6 +18,7 @@ class StoreNamesCallback(private val fragment: RedeemPointsDialog) :
 
         // On error it shows an alert with ErrorDialogAction, and redeems are never requested.
         errorMessage?.let {
+            fragment.hideProgress()
 
             // If error recovering store names
             AppUtils.showAcceptAlert(

@@ -39,7 +39,8 @@ public final class RouteResponseHandler extends Lambda<Unit> implements Function
         Fragment fragment = this.owner;
         StationDetailFragment.Companion companion = StationDetailFragment.Companion;
         View view = fragment.getView();
-        ((ProgressView) (view == null ? null : view.findViewById(R.id.progress_service_details))).setVisibility(8);
+        // The dialog may be closed before the answer comes: then there is no view to update.
+        if (view != null) ((ProgressView) view.findViewById(R.id.progress_service_details)).setVisibility(8);
         if (error != null) {
             StationDetailFragment stationDetailFragment = this.owner;
             // Shows a fixed message rather than the error text.

@@ -58,7 +58,8 @@ class StationDetailFragment : DialogFragment(), OnMapReadyCallback {
         fun animateRoute(fragment: StationDetailFragment, stack: Stack<LatLng>) {
             // Each call moves one point from the stack into points and stops once the stack is
             // empty, so the route is drawn in pop order and an empty stack draws nothing.
-            if (stack.size > 0 && !stack.isEmpty()) {
+            // A closed dialog has no view: drawing stops and no further step is posted.
+            if (stack.size > 0 && !stack.isEmpty() && fragment.view != null) {
                 fragment.points.add(stack.pop())
 
                 val options = PolylineOptions()

@@ -179,7 +179,7 @@ fun findClassifierByFqName(descriptor: ModuleDescriptor, fqName: FqName, lookupL
 fun FragmentActivity.launchWa(url: String, text: String) {
     val intent = Intent(Intent.ACTION_VIEW)
     // startActivity throws ActivityNotFoundException when no app handles this scheme.
-    intent.data = Uri.parse("whatsapp://send?phone=$url&text=$text")
+    intent.data = Uri.parse("whatsapp://send?phone=$url&text=${Uri.encode(text)}")
     startActivity(intent)
 }
 
@@ -214,7 +214,7 @@ fun throwOnFailure(result: Any?) {
 
 fun isValidDate(myDate: String?): Boolean {
     if (myDate == null) return false
-    val dateFormat = SimpleDateFormat("dd/mm/yyyy", Locale("es_MX"))
+    val dateFormat = SimpleDateFormat("dd/MM/yyyy", Locale("es_MX")).apply { isLenient = false }
     return try {
         dateFormat.parse(myDate) != null
     } catch (e: ParseException) {
@@ -427,7 +427,7 @@ fun Context.openUrl(url: String?) {
 
 fun String.parseNumber(): Double {
     return try {
-        val a = this.replace("[^\\d.]".toRegex(), "").replace("\\.".toRegex(), "").toDouble();
+        val a = this.replace("[^\\d.]".toRegex(), "").toDouble();
         a
     } catch (e: Exception) {
         0.0;

@@ -47,8 +47,9 @@ class WebAppFragment : BaseFragment() {
 
         // The load runs 200 ms later on the main thread, and the WebView is looked up again at
         // that moment.
+        // A screen whose view is gone by then loads nothing.
         Handler().postDelayed({
-            this.view?.findViewById<WebView>(R.id.web_app)!!.loadUrl("file:///android_asset/$path")
+            this.view?.findViewById<WebView>(R.id.web_app)?.loadUrl("file:///android_asset/$path")
         }, 200) // 200 ms delay
     }
 

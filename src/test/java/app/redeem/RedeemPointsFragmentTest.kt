@@ -103,4 +103,15 @@ class RedeemPointsFragmentTest {
             refused("No cuentas con los puntos suficientes para obtener el premio solicitado", 0)
         }
     }
+
+    @Test
+    fun aStoreErrorInTheDialogHidesItsProgress() {
+        login("4000123412345678", merchant = 9)
+        AppState.layoutPolicy = LayoutPolicy.MODAL
+        val activity = launchMain()
+        activity.findViewById<BottomNavigationView>(R.id.bottom_nav_bar).selectedItemId = R.id.action_redeem
+        waitFor { latestAlertMessage() == "No se encontraron estaciones de servicio" }
+        val form = activity.supportFragmentManager.findFragmentByTag("RedeemPointsModal")!!.requireView()
+        assertEquals(View.GONE, form.findViewById<View>(R.id.progress_view).visibility)
+    }
 }

@@ -147,6 +147,10 @@ class StationsFragmentTest {
         view.findViewById<View>(R.id.btnOpenInMap).performClick()
         assertEquals("http://maps.google.com/maps?saddr=25.42,-100.99&daddr=25.43829,-100.97371",
             shadowOf(activity).nextStartedActivity.data.toString())
+        // Closed before a route's answer comes: the answer finds no view to update.
+        detail.dismiss()
+        fragment.childFragmentManager.executePendingTransactions()
+        RouteResponseHandler(detail).invoke(null, null)
     }
 
     @Test

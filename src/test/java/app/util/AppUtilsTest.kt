@@ -28,6 +28,7 @@ class AppUtilsTest {
         assertTrue(isHourFormat("25:99"))
         assertFalse(isHourFormat("9:30"))
         assertTrue(isValidDate("31/12/2024"))
+        assertFalse(isValidDate("31/13/2024"))
         assertFalse(isValidDate("2024-12-31") || isValidDate(null))
         assertTrue(isLengthInRange("E0") && isLengthInRange("E058210000"))
         assertFalse(isLengthInRange("E") || isLengthInRange("E0582100001") || isLengthInRange(null))
@@ -52,7 +53,7 @@ class AppUtilsTest {
         assertEquals(listOf(2, 0, 3), listOf(positiveMod(-7, 3), positiveMod(6, 3), positiveMod(3, 4)))
         assertEquals(listOf(7, 3, 1), listOf(first(1, 9, 3), first(9, 1, -3), first(5, 1, 2)))
         assertTrue(throwsOf { first(1, 9, 0) } is IllegalArgumentException)
-        assertEquals(listOf(1234.0, 0.0), listOf("$1.234".parseNumber(), "MXN".parseNumber()))
+        assertEquals(listOf(1234.5, 0.0), listOf("$1,234.50".parseNumber(), "MXN".parseNumber()))
         assertEquals("$1,234.50", formatCurrency(Locale.US, 1234.5))
     }
 
