@@ -43,7 +43,7 @@ class AccountService {
                         errorBody == null -> callback(null, App.instance.getString(R.string.generic_error_message))
                         else -> {
                             val error = Gson().fromJson(errorBody, RegisterResponse::class.java)
-                            callback(null, (error?.detail ?: App.instance.getString(R.string.generic_error_message)) + " " + (error?.validation_messages?.email?.joinToString(" ") ?: ""))
+                            callback(null, AppUtils.errorBodyMessage(error?.detail, error?.validation_messages?.email))
                         }
                     }
                 } catch (ex: java.lang.Exception) {

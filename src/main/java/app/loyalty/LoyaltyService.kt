@@ -157,7 +157,7 @@ class LoyaltyService {
                             // Other validation fields are not shown to the user.
                             callback(
                                 null,
-                                (errorResponse?.detail ?: App.getInstance().getString(R.string.generic_error_message)) + " " + (errorResponse?.validation_messages?.email?.joinToString(" ") ?: "")
+                                AppUtils.errorBodyMessage(errorResponse?.detail, errorResponse?.validation_messages?.email)
                             )
                         }
                     }
@@ -210,7 +210,7 @@ class LoyaltyService {
                             )
                             callback(
                                 null,
-                                (errorResponse?.detail ?: App.getInstance().getString(R.string.generic_error_message)) + " " + (errorResponse?.validation_messages?.email?.joinToString(" ") ?: "")
+                                AppUtils.errorBodyMessage(errorResponse?.detail, errorResponse?.validation_messages?.email)
                             )
                         }
                     }

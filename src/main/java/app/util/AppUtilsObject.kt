@@ -7,6 +7,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.base.BaseFragment
 import app.location.FragmentTransition
+import com.dalnovel.cargogas.R
+import com.dalnovel.eloyalty.App
 
 /**
  * The helpers as the screens call them (AppUtils.x(...)), each handing on to this package's
@@ -58,4 +60,11 @@ object AppUtils {
     fun toErrorMessage(cause: String?) =
         if (cause.isNullOrEmpty()) "No fue posible conectar con el servidor, intenta más tarde"
         else "No fue posible conectar con el servidor: $cause"
+
+    /**
+     * The message of an error body: its detail (the generic message when it has none) and its
+     * email messages.
+     */
+    fun errorBodyMessage(detail: String?, emails: Array<String>?) =
+        (detail ?: App.instance.getString(R.string.generic_error_message)) + " " + (emails?.joinToString(" ") ?: "")
 }
