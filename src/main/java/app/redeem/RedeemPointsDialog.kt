@@ -37,7 +37,7 @@ class RedeemPointsDialog: androidx.fragment.app.DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         requireView().run {
-            findViewById<ImageView>(R.id.image_close)?.setOnClickListener(RedeemClickListener2(this@RedeemPointsDialog, 0))
+            findViewById<ImageView>(R.id.image_close)?.setOnClickListener(RedeemDialogClickListener(this@RedeemPointsDialog, 0))
             // Starts with zero to redeem, so the difference equals the balance and uses the
             // neutral color. Progress stays visible until StoreNamesCallback answers.
             updatePoints(0.0f)
@@ -45,7 +45,7 @@ class RedeemPointsDialog: androidx.fragment.app.DialogFragment() {
             val products = RedeemApiClient.loyalty
             val companyId = AppState.companyId
             products.getStores(companyId, StoreNamesCallback(this@RedeemPointsDialog))
-            findViewById<Button>(R.id.button_redeem)?.setOnClickListener(RedeemClickListener2(this@RedeemPointsDialog, 1))
+            findViewById<Button>(R.id.button_redeem)?.setOnClickListener(RedeemDialogClickListener(this@RedeemPointsDialog, 1))
         }
     }
 

@@ -34,11 +34,11 @@ import kotlin.ranges.RangesKt;
  * Click handler for RedeemPointsDialog. Mode 0 handles one button, and any other mode submits the
  * redeem request.
  */
-public final class RedeemClickListener2 implements View.OnClickListener {
+public final class RedeemDialogClickListener implements View.OnClickListener {
     public final int mode;
     public final RedeemPointsDialog fragment;
 
-    public RedeemClickListener2(RedeemPointsDialog redeemPointsDialog, int i) {
+    public RedeemDialogClickListener(RedeemPointsDialog redeemPointsDialog, int i) {
         this.mode = i;
         this.fragment = redeemPointsDialog;
     }
