@@ -17,16 +17,16 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 
 /**
- * Result callback for a redeem request. It is built with the product name to show on success.
+ * Result callback for a redeem request. It is built with the reference sent with the request.
  */
 public final class RedeemResultAction extends Lambda implements Function2 {
     public final RedeemPointsFragment fragment;
-    public final String productName;
+    public final String reference;
 
     public RedeemResultAction(RedeemPointsFragment redeemPointsFragment, String str) {
         super(2);
         this.fragment = redeemPointsFragment;
-        this.productName = str;
+        this.reference = str;
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class RedeemResultAction extends Lambda implements Function2 {
             Integer redention_id = redeem != null ? redeem.getRedention_id() : null;
             Redeem redeem2 = this.fragment.redeem;
             Float redention_pts_req = redeem2 != null ? redeem2.getRedention_pts_req() : null;
-            String str2 = this.productName;
+            String str2 = this.reference;
             String reference = performRedeemResponse != null ? performRedeemResponse.getReference() : null;
             String date = performRedeemResponse != null ? performRedeemResponse.getDate() : null;
             Integer store = performRedeemResponse != null ? performRedeemResponse.getStore() : null;
