@@ -148,7 +148,7 @@ class AddPointsDialogFragment : DialogFragment() {
         // Stores load first, and the response goes to ModalStoresHandler.
         showProgressView()
         RedeemApiClient.loyaltyService.getStores(
-            AppState.accountId,
+            AppState.merchantId,
             ModalStoresHandler(this)
         )
     }

@@ -248,7 +248,7 @@ class AddPointsFragment : BaseFragment() {
         // Loading starts with stores, and the stores handler then requests products.
         showActivityProgress()
         RedeemApiClient.loyaltyService.getStores(
-            AppState.accountId, AddPointsStoresHandler(
+            AppState.merchantId, AddPointsStoresHandler(
                 this
             )
         )

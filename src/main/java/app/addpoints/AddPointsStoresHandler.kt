@@ -29,7 +29,7 @@ class AddPointsStoresHandler(private val fragment: AddPointsFragment) :
             // On a store error this point is never reached and no product request is made.
             fragment.showActivityProgress()
             RedeemApiClient.loyaltyService.getProducts(
-                AppState.accountId, AddPointsProductsHandler(fragment)
+                AppState.merchantId, AddPointsProductsHandler(fragment)
             )
         } else {
             AppUtils.showAcceptAlertFragment(

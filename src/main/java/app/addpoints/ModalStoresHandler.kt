@@ -18,7 +18,7 @@ class ModalStoresHandler(private val modal: AddPointsDialogFragment) : (List<Sto
             modal.view?.findViewById<ValidationEditText>(R.id.edit_gas_station)
                 ?.e(stores?.mapNotNull { it.store_nombre }?.toTypedArray(), ScanOptionSelector(modal, stores, 1))
             modal.showProgressView()
-            RedeemApiClient.loyaltyService.getProducts(AppState.accountId, ModalProductsHandler(modal))
+            RedeemApiClient.loyaltyService.getProducts(AppState.merchantId, ModalProductsHandler(modal))
         } else {
             AppUtils.showAcceptAlert(modal, modal.requireContext(), err, CloseDialogAction.INSTANCE)
         }

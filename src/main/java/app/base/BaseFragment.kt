@@ -53,7 +53,7 @@ abstract class BaseFragment : Fragment() {
     /** Fetches the card's points, caches them and shows them in the header. */
     fun refreshPoints() {
         val user = SessionManager.getUserData() ?: return
-        val params = GetPointsParams(user.bec, "484", "001", "001", AppState.storeId)
+        val params = GetPointsParams(user.bec, "484", "001", "001", AppState.merchantId)
         RedeemApiClient.accountService.fetchPoints(params) { data, error ->
             if (error == null && data?.points != null) {
                 SessionManager.setPoints(data.points, data.amount)

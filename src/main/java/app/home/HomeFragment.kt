@@ -45,7 +45,7 @@ class HomeFragment : BaseFragment(), AddPointsDialogFragment.ModalCallback {
                 "484",
                 "001",
                 "001",
-                AppState.storeId)
+                AppState.merchantId)
         (activity as? MainActivity)?.showProgress()
         // The callback reaches the view only through safe calls, so a reply arriving after the
         // view is destroyed still caches points but skips the label.

@@ -94,8 +94,8 @@ public final class RedeemClickListener implements View.OnClickListener {
 
                         Store store = fragment.store;
                         Integer storeId = store == null ? null : store.getStore_id();
-                        final Integer managerId = AppState.managerId;
-                        final PerformRedeemParams params = new PerformRedeemParams(bec, "puntos", points, redentionId, reference, points1, productId, productCategory, zeroValue, storeId, managerId);
+                        final Integer merchantId = AppState.merchantId;
+                        final PerformRedeemParams params = new PerformRedeemParams(bec, "puntos", points, redentionId, reference, points1, productId, productCategory, zeroValue, storeId, merchantId);
                         // The same reference is sent with the request and handed to the result
                         // action.
                         RedeemApiClient.service.performRedeem(params, new RedeemResultAction(fragment, reference));

@@ -101,7 +101,7 @@ public final class RedeemDialogClickListener implements View.OnClickListener {
                         Store store = redeemPointsDialog.store;
                         // The store id is null when no store matched. The redeem fields are null
                         // when no redeem is selected. The point requirement is sent in two slots.
-                        PerformRedeemParams performRedeemParams = new PerformRedeemParams(bec, "puntos", redention_pts_req, redention_id, j, redention_pts_req2, product_id, 484, 0, store != null ? store.getStore_id() : null, AppState.defaultId);
+                        PerformRedeemParams performRedeemParams = new PerformRedeemParams(bec, "puntos", redention_pts_req, redention_id, j, redention_pts_req2, product_id, 484, 0, store != null ? store.getStore_id() : null, AppState.merchantId);
                         // The same reference goes to both the request and RedeemResultHandler, so
                         // the result can be tied to it.
                         RedeemApiClient.service.performRedeem(performRedeemParams, new RedeemResultHandler(redeemPointsDialog, j));

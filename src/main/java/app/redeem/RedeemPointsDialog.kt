@@ -43,8 +43,8 @@ class RedeemPointsDialog: androidx.fragment.app.DialogFragment() {
             updatePoints(0.0f)
             showProgress()
             val products = RedeemApiClient.loyalty
-            val companyId = AppState.companyId
-            products.getStores(companyId, StoreNamesCallback(this@RedeemPointsDialog))
+            val merchantId = AppState.merchantId
+            products.getStores(merchantId, StoreNamesCallback(this@RedeemPointsDialog))
             findViewById<Button>(R.id.button_redeem)?.setOnClickListener(RedeemDialogClickListener(this@RedeemPointsDialog, 1))
         }
     }

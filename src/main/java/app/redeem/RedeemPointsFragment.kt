@@ -121,7 +121,7 @@ class RedeemPointsFragment : BaseFragment() {
         // Stores load first. StoreNamesPointsCallback then requests redeems, so progress stays
         // visible across both calls.
         RedeemApiClient.getInstance().getStores(
-            AppState.userId,
+            AppState.merchantId,
             StoreNamesPointsCallback(this@RedeemPointsFragment))
 
         requireView().apply {

@@ -34,7 +34,7 @@ class StoreNamesCallback(private val fragment: RedeemPointsDialog) :
             // Station names are filled while the redeems request is still running.
             RedeemApiClient.getInstance()
                 .getRedeems(
-                    AppState.userId,
+                    AppState.merchantId,
                     RedeemNamesCallback(fragment)
                 )
 

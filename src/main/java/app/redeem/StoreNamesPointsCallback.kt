@@ -27,7 +27,7 @@ class StoreNamesPointsCallback(private val fragment: RedeemPointsFragment) :
             fragment.showProgress()
             RedeemApiClient.getInstance()
                 .getRedeems(
-                    AppState.userId,
+                    AppState.merchantId,
                     RedeemNamesPointsCallback(fragment)
                 )
 

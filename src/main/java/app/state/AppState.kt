@@ -11,8 +11,7 @@ enum class LayoutPolicy {
 
 /**
  * The running app's state: started, logged in, the layout policy (system property
- * app.layout=modal switches to dialogs) and the session's merchant, which callers read
- * under several names.
+ * app.layout=modal switches to dialogs) and the session's merchant.
  */
 object AppState {
     private var started = false
@@ -20,26 +19,14 @@ object AppState {
     var layoutPolicy = if (System.getProperty("app.layout") == "modal") LayoutPolicy.MODAL else LayoutPolicy.FULL_SCREEN
 
     @JvmField
-    var managerId: Int? = null
-
-    @JvmField
-    var defaultId: Int? = null
+    var merchantId: Int? = null
 
     /** Called when the app starts and when a session begins: takes the session's merchant. */
     fun start() {
         started = true
-        managerId = SessionManager.getUserData()?.merchant
-        defaultId = managerId
+        merchantId = SessionManager.getUserData()?.merchant
     }
 
     fun isLoggedIn() = SessionManager.isLoggedIn()
     fun isReady() = started
-    fun isActive() = started
-    fun shouldRefresh() = started
-
-    val accountId get() = managerId
-    val companyId get() = managerId
-    val storeId get() = managerId
-    val storesQuery get() = managerId
-    val userId get() = managerId
 }

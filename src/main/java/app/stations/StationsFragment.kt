@@ -52,7 +52,7 @@ class StationsFragment : BaseFragment(), LocationTracker.LocationListener {
         (activity as? MainActivity)?.showProgress()
 
         RedeemApiClient.loyaltyService.getStores(
-            AppState.storesQuery,
+            AppState.merchantId,
             StoresLoadedHandler(this)
         )
         // Updates stop after the first fix, so every detail dialog gets that one position.
@@ -81,7 +81,7 @@ class StationsFragment : BaseFragment(), LocationTracker.LocationListener {
 
     override fun onResume() {
         super.onResume()
-        if (AppState.shouldRefresh()) {
+        if (AppState.isReady()) {
             await()
         }
     }

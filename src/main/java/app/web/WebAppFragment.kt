@@ -56,7 +56,7 @@ class WebAppFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         // Toolbar and title are refreshed only while AppState reports the app as active.
-        if (AppState.isActive()) {
+        if (AppState.isReady()) {
             updateToolbar()
             updateTitle()
         }
