@@ -9,8 +9,8 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ProgressBar
 import com.dalnovel.cargogas.R
-import app.BaseFragment
-import app.AppState
+import app.base.BaseFragment
+import app.state.AppState
 
 class WebAppFragment : BaseFragment() {
 
