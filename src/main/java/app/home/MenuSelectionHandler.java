@@ -1,6 +1,7 @@
 package app.home;
 
 import android.os.Bundle;
+import android.view.Gravity;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -112,7 +113,7 @@ public final class MenuSelectionHandler extends Lambda<Unit> implements Function
             default:
                 break;
         }
-        ((DrawerLayout) this.activity.findViewById(R.id.drawer_main)).closeDrawer(8388611);
+        ((DrawerLayout) this.activity.findViewById(R.id.drawer_main)).closeDrawer(Gravity.START);
         return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,6 @@
 package app.home;
 
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -26,7 +27,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 this.activity.onBackPressed();
                 return;
             default:
-                ((DrawerLayout) this.activity.findViewById(R.id.drawer_main)).openDrawer(8388611);
+                ((DrawerLayout) this.activity.findViewById(R.id.drawer_main)).openDrawer(Gravity.START);
                 return;
         }
     }

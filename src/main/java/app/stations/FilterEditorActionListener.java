@@ -3,6 +3,7 @@ package app.stations;
 import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,7 +29,7 @@ public final class FilterEditorActionListener implements TextView.OnEditorAction
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         // 3 is EditorInfo.IME_ACTION_SEARCH. Returning true consumes the action, and other actions
         // return false so default handling proceeds.
-        if (i == 3) {
+        if (i == EditorInfo.IME_ACTION_SEARCH) {
             View view = fragment.getView();
             // Filters on the current text of edit_filter, read from the fragment view.
             fragment.filterStations(((EditText) (view == null ? null : view.findViewById(R.id.edit_filter))).getText().toString());
@@ -39,7 +40,7 @@ public final class FilterEditorActionListener implements TextView.OnEditorAction
             Intrinsics.checkNotNullParameter(findViewById, "view");
             // The keyboard is hidden after filtering. If there is no context or input method
             // manager, that step is skipped silently.
-            Object systemService = context == null ? null : context.getSystemService("input_method");
+            Object systemService = context == null ? null : context.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (!(systemService instanceof InputMethodManager)) {
                 systemService = null;
             }

@@ -40,7 +40,7 @@ public final class RouteResponseHandler extends Lambda<Unit> implements Function
         StationDetailFragment.Companion companion = StationDetailFragment.Companion;
         View view = fragment.getView();
         // The dialog may be closed before the answer comes: then there is no view to update.
-        if (view != null) ((ProgressView) view.findViewById(R.id.progress_service_details)).setVisibility(8);
+        if (view != null) ((ProgressView) view.findViewById(R.id.progress_service_details)).setVisibility(View.GONE);
         if (error != null) {
             StationDetailFragment stationDetailFragment = this.owner;
             // Shows a fixed message rather than the error text.

@@ -39,7 +39,7 @@ public final class StoreClickListener implements View.OnClickListener {
                         Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
                         // ACTION_DIAL only opens the dialer with the number filled in. It does not
                         // place the call.
-                        context.startActivity(new Intent("android.intent.action.DIAL", Uri.fromParts("tel", store_telefono, null)));
+                        context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", store_telefono, null)));
                         return;
                     }
                     return;
