@@ -6,7 +6,6 @@ import android.view.View;
 import com.dalnovel.cargogas.R;
 
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import io.github.ketzalv.validationedittext.ValidationEditText;
@@ -28,7 +27,6 @@ public final class ClearEditInputErrorAction extends Lambda implements Function2
     public Object invoke(Object p0, Object p1) {
         DialogInterface dialog = (DialogInterface) p0;
         ((Number) p1).intValue();
-        Intrinsics.checkNotNullParameter(dialog, "dialog");
         // Expects edit_input to be found under this.fragment.getView() when the button fires. Otherwise
         // the call on the cast result fails.
         View view = this.fragment.getView();

@@ -3,7 +3,6 @@ package app.redeem;
 import android.content.DialogInterface;
 
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import kotlin.Unit;
@@ -23,7 +22,6 @@ public final class ConfirmDialogAction extends Lambda implements Function2 {
     public Object invoke(Object p0, Object p1) {
         DialogInterface dialog = (DialogInterface) p0;
         ((Number) p1).intValue();
-        Intrinsics.checkNotNullParameter(dialog, "dialog");
         return Unit.INSTANCE;
     }
 }

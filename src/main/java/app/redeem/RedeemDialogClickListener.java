@@ -15,8 +15,6 @@ import com.dalnovel.eloyalty.data.remote.services.loyalty.PerformRedeemParams;
 import com.dalnovel.eloyalty.data.remote.services.loyalty.Redeem;
 import com.dalnovel.eloyalty.data.remote.services.loyalty.Store;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import io.github.ketzalv.validationedittext.ValidationEditText;
 
 import java.util.ArrayList;
@@ -49,13 +47,11 @@ public final class RedeemDialogClickListener implements View.OnClickListener {
             case 0:
                 DialogFragment dialogFragment = this.fragment;
                 int companionState = RedeemPointsDialog.companionState;
-                Intrinsics.checkNotNullParameter(dialogFragment, "this$0");
                 dialogFragment.dismiss();
                 return;
             default:
                 RedeemPointsDialog redeemPointsDialog = this.fragment;
                 int companionState2 = RedeemPointsDialog.companionState;
-                Intrinsics.checkNotNullParameter(redeemPointsDialog, "this$0");
                 View view2 = redeemPointsDialog.getView();
                 // Submission goes ahead only when the checks on both edit_input and
                 // edit_input_station pass. Otherwise the click does nothing.
@@ -86,7 +82,7 @@ public final class RedeemDialogClickListener implements View.OnClickListener {
                             arrayList.add(Character.valueOf(RangesKt.random(digits, Random.Default)));
                         }
                         // Example reference: app-40271935.
-                        String j = Intrinsics.stringPlus("app-", CollectionsKt.joinToString(arrayList, "", "", "", -1, "...", null));
+                        String j = "app-" + CollectionsKt.joinToString(arrayList, "", "", "", -1, "...", null);
                         // Without user data, bec is sent as null.
                         UserData userData = SessionManager.getUserData();
                         String bec = userData == null ? null : userData.getBec();

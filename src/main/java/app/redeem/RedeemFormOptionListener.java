@@ -3,8 +3,6 @@ package app.redeem;
 import com.dalnovel.eloyalty.data.remote.services.loyalty.Redeem;
 import com.dalnovel.eloyalty.data.remote.services.loyalty.Store;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import io.github.ketzalv.validationedittext.ValidationEditText;
 
 import java.util.Iterator;
@@ -39,8 +37,6 @@ public final class RedeemFormOptionListener implements ValidationEditText.c_2 {
             case 0:
                 RedeemPointsDialog redeemPointsDialog = this.owner;
                 List list = this.options;
-                Intrinsics.checkNotNullParameter(redeemPointsDialog, "this$0");
-                Intrinsics.checkNotNullExpressionValue(str, "option");
                 int companionState = RedeemPointsDialog.companionState;
                 // A null list leaves redeem null, which clears the dialog's earlier choice.
                 if (list != null) {
@@ -71,8 +67,6 @@ public final class RedeemFormOptionListener implements ValidationEditText.c_2 {
             default:
                 RedeemPointsDialog redeemPointsDialog2 = this.owner;
                 List list2 = this.options;
-                Intrinsics.checkNotNullParameter(redeemPointsDialog2, "this$0");
-                Intrinsics.checkNotNullExpressionValue(str, "option");
                 int companionState2 = RedeemPointsDialog.companionState;
                 if (list2 != null) {
                     // First store whose name matches the selected text

@@ -3,8 +3,6 @@ package app.redeem;
 import com.dalnovel.eloyalty.data.remote.services.loyalty.Redeem;
 import com.dalnovel.eloyalty.data.remote.services.loyalty.Store;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import io.github.ketzalv.validationedittext.ValidationEditText;
 
 import java.util.Iterator;
@@ -39,8 +37,6 @@ public final class RedeemOptionSelectListener implements ValidationEditText.c_2 
             case 0:
                 RedeemPointsFragment redeemPointsFragment = this.owner;
                 List list = this.options;
-                Intrinsics.checkNotNullParameter(redeemPointsFragment, "this$0");
-                Intrinsics.checkNotNullExpressionValue(str, "option");
                 int companionState = RedeemPointsFragment.companionState;
                 // A null list leaves redeem null, so the previous selection is cleared rather than
                 // kept.
@@ -72,8 +68,6 @@ public final class RedeemOptionSelectListener implements ValidationEditText.c_2 
             default:
                 RedeemPointsFragment redeemPointsFragment2 = this.owner;
                 List list2 = this.options;
-                Intrinsics.checkNotNullParameter(redeemPointsFragment2, "this$0");
-                Intrinsics.checkNotNullExpressionValue(str, "option");
                 int companionState2 = RedeemPointsFragment.companionState;
                 if (list2 != null) {
                     // First store whose name matches the selected text

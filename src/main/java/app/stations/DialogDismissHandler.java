@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
@@ -21,7 +20,6 @@ public final class DialogDismissHandler extends Lambda implements Function2 {
     public Object invoke(Object dialogObject, Object which) {
         DialogInterface dialog = (DialogInterface) dialogObject;
         ((Number) which).intValue();
-        Intrinsics.checkNotNullParameter(dialog, "dialog");
         return Unit.INSTANCE;
     }
 }

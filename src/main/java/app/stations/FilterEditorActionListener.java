@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import com.dalnovel.cargogas.R;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Runs the station filter when the keyboard's search action is pressed.
  */
@@ -26,7 +24,6 @@ public final class FilterEditorActionListener implements TextView.OnEditorAction
     public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
         StationsFragment fragment = this.owner;
         StationsFragment.Companion companion = StationsFragment.Companion;
-        Intrinsics.checkNotNullParameter(fragment, "this$0");
         // 3 is EditorInfo.IME_ACTION_SEARCH. Returning true consumes the action, and other actions
         // return false so default handling proceeds.
         if (i == EditorInfo.IME_ACTION_SEARCH) {
@@ -36,8 +33,6 @@ public final class FilterEditorActionListener implements TextView.OnEditorAction
             Context context = fragment.getActivity();
             View view2 = fragment.getView();
             View findViewById = view2 == null ? null : view2.findViewById(R.id.edit_filter);
-            Intrinsics.checkNotNullExpressionValue(findViewById, "edit_filter");
-            Intrinsics.checkNotNullParameter(findViewById, "view");
             // The keyboard is hidden after filtering. If there is no context or input method
             // manager, that step is skipped silently.
             Object systemService = context == null ? null : context.getSystemService(Context.INPUT_METHOD_SERVICE);

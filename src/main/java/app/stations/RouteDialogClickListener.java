@@ -6,8 +6,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.util.AppUtils;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Click handler for the station detail dialog, with one class serving both buttons. The kind
  * passed at construction chooses the branch.
@@ -27,14 +25,12 @@ public final class RouteDialogClickListener implements View.OnClickListener {
             case 0: {
                 StationDetailFragment fragment = this.owner;
                 StationDetailFragment.Companion companion = StationDetailFragment.Companion;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.dismiss();
                 return;
             }
             default: {
                 StationDetailFragment fragment = this.owner;
                 StationDetailFragment.Companion companion = StationDetailFragment.Companion;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Directions open only while directionVisibleState is true. Otherwise the click
                 // does nothing.
                 if (fragment.directionVisible()) {

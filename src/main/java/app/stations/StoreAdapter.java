@@ -20,7 +20,6 @@ import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * RecyclerView adapter for the station list. stores and filteredStores are both filled by
@@ -46,7 +45,6 @@ public final class StoreAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         StoreViewHolder holder = (StoreViewHolder) viewHolder;
-        Intrinsics.checkNotNullParameter(holder, "holder");
         // Rows are bound from stores. A null entry shows empty name and address.
         Store store = this.stores.get(i);
         ((TextView) holder.itemView.findViewById(R.id.txtStationName)).setText(store == null ? null : store.getStore_nombre());
@@ -88,10 +86,8 @@ public final class StoreAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        Intrinsics.checkNotNullParameter(parent, "parent");
         // attachToRoot is false because RecyclerView attaches item views itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rv_item_stores, parent, false);
-        Intrinsics.checkNotNullExpressionValue(view, "view");
         // Every holder shares the same onStoreSelected callback.
         return new StoreViewHolder(view, this.onStoreSelected);
     }

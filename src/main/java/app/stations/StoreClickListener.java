@@ -7,8 +7,6 @@ import android.view.View;
 
 import com.dalnovel.eloyalty.data.remote.services.loyalty.Store;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * One click handler type for every store row button. The kind passed at construction picks the
  * action.
@@ -30,13 +28,11 @@ public final class StoreClickListener implements View.OnClickListener {
             case 0: {
                 Store store = this.store;
                 StoreViewHolder holder = this.holder;
-                Intrinsics.checkNotNullParameter(holder, "this$0");
                 // With a null store or phone number the click does nothing.
                 if (store != null) {
                     String store_telefono = store.getStore_telefono();
                     if (store_telefono != null) {
                         Context context = holder.itemView.getContext();
-                        Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
                         // ACTION_DIAL only opens the dialer with the number filled in. It does not
                         // place the call.
                         context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", store_telefono, null)));
@@ -49,7 +45,6 @@ public final class StoreClickListener implements View.OnClickListener {
             case 1: {
                 StoreViewHolder holder = this.holder;
                 Store store = this.store;
-                Intrinsics.checkNotNullParameter(holder, "this$0");
                 // Kinds 1, 2 and the default all hand the store, possibly null, to the holder's
                 // listener.
                 holder.listener.invoke(store);
@@ -58,14 +53,12 @@ public final class StoreClickListener implements View.OnClickListener {
             case 2: {
                 StoreViewHolder holder = this.holder;
                 Store store = this.store;
-                Intrinsics.checkNotNullParameter(holder, "this$0");
                 holder.listener.invoke(store);
                 return;
             }
             default: {
                 StoreViewHolder holder = this.holder;
                 Store store = this.store;
-                Intrinsics.checkNotNullParameter(holder, "this$0");
                 holder.listener.invoke(store);
                 return;
             }

@@ -8,7 +8,6 @@ import com.dalnovel.eloyalty.data.remote.services.loyalty.Store;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row holder that keeps the selection callback, so row click handlers can reach it.
@@ -19,7 +18,6 @@ public final class StoreViewHolder extends RecyclerView.ViewHolder {
 
     public StoreViewHolder(View view, Function1<? super Store, Unit> listener) {
         super(view);
-        Intrinsics.checkNotNullParameter(listener, "listener");
         this.listener = (Function1<Store, Unit>) listener;
     }
 }

@@ -6,8 +6,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.dalnovel.eloyalty.ui.MainActivity;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Toolbar click handler. Kind 0 opens notifications; any other kind goes back.
  */
@@ -26,7 +24,6 @@ public final class ToolbarNavClickListener implements View.OnClickListener {
             case 0: {
                 StationsFragment fragment = this.owner;
                 StationsFragment.Companion companion = StationsFragment.Companion;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Notifications open only when the host activity is a MainActivity. Under any
                 // other host the click does nothing.
                 FragmentActivity activity = fragment.requireActivity();
@@ -40,7 +37,6 @@ public final class ToolbarNavClickListener implements View.OnClickListener {
             default: {
                 StationsFragment fragment = this.owner;
                 StationsFragment.Companion companion = StationsFragment.Companion;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Calls onBackPressed on the activity that requireActivity() gives.
                 fragment.requireActivity().onBackPressed();
                 return;
