@@ -33,7 +33,7 @@ public final class RouteDialogClickListener implements View.OnClickListener {
                 StationDetailFragment.Companion companion = StationDetailFragment.Companion;
                 // Directions open only while directionVisibleState is true. Otherwise the click
                 // does nothing.
-                if (fragment.directionVisible()) {
+                if (fragment.isDirectionVisible()) {
                     FragmentActivity activity = fragment.getActivity();
                     // If getActivity() gives null, no URL is opened.
                     if (activity != null) {

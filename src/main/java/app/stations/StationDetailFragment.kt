@@ -41,9 +41,7 @@ class StationDetailFragment : DialogFragment(), OnMapReadyCallback {
             requireView().findViewById<TextView>(R.id.btnOpenInMap).visibility = View.GONE
         }
     }
-    private var isDirectionVisible: Boolean by directionVisibleState
-
-    fun directionVisible() = isDirectionVisible
+    var isDirectionVisible: Boolean by directionVisibleState
 
     @JvmField
     var currentLocation = LatLng(0.0, 0.0)

@@ -52,7 +52,7 @@ fun DialogFragment.showAcceptAlert(context: Context?, message: String?, listener
         builder.setTitle(R.string.alert)
         builder.setCancelable(true)
         builder.setMessage(message)
-        builder.setPositiveButton(R.string.accept, DialogClickListener(listener, 1))
+        builder.setPositiveButton(R.string.accept, DialogClickListener(listener))
         builder.create().show()
     }
 }
@@ -63,7 +63,7 @@ fun Fragment.showAcceptAlert(context: Context?, message: String?, listener: (Dia
         builder.setTitle(R.string.alert)
         builder.setCancelable(true)
         builder.setMessage(message)
-        builder.setPositiveButton(R.string.accept, DialogClickListener(listener, 0))
+        builder.setPositiveButton(R.string.accept, DialogClickListener(listener))
         builder.create().show()
     }
 }
@@ -105,7 +105,7 @@ fun <T : Any> KClass<T>.filterMemberProperties() = this.memberProperties.filter 
 } as Collection<KProperty1<T, *>>
 
 // Last element of the progression from first towards last with the given step.
-fun first(
+fun progressionLastElement(
     first: Int,
     last: Int,
     step: Int
@@ -176,10 +176,10 @@ fun findClassifierByFqName(descriptor: ModuleDescriptor, fqName: FqName, lookupL
     }
 }
 
-fun FragmentActivity.launchWa(url: String, text: String) {
+fun FragmentActivity.launchWa(phone: String, text: String) {
     val intent = Intent(Intent.ACTION_VIEW)
     // startActivity throws ActivityNotFoundException when no app handles this scheme.
-    intent.data = Uri.parse("whatsapp://send?phone=$url&text=${Uri.encode(text)}")
+    intent.data = Uri.parse("whatsapp://send?phone=$phone&text=${Uri.encode(text)}")
     startActivity(intent)
 }
 

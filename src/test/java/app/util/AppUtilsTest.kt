@@ -51,8 +51,8 @@ class AppUtilsTest {
             countPartitions(intArrayOf(2, 1), 1, false), countPartitions(intArrayOf(1, 2, 1), 8, false),
             countPartitions(intArrayOf(5), 8, false)))
         assertEquals(listOf(2, 0, 3), listOf(positiveMod(-7, 3), positiveMod(6, 3), positiveMod(3, 4)))
-        assertEquals(listOf(7, 3, 1), listOf(first(1, 9, 3), first(9, 1, -3), first(5, 1, 2)))
-        assertTrue(throwsOf { first(1, 9, 0) } is IllegalArgumentException)
+        assertEquals(listOf(7, 3, 1), listOf(progressionLastElement(1, 9, 3), progressionLastElement(9, 1, -3), progressionLastElement(5, 1, 2)))
+        assertTrue(throwsOf { progressionLastElement(1, 9, 0) } is IllegalArgumentException)
         assertEquals(listOf(1234.5, 0.0), listOf("$1,234.50".parseNumber(), "MXN".parseNumber()))
         assertEquals("$1,234.50", formatCurrency(Locale.US, 1234.5))
     }
