@@ -106,7 +106,7 @@ class AddPointsDialogFragment : DialogFragment() {
                     SessionManager.getUserData()?.bec,
                     484,
                     description,
-                    ticket.total?.let { it.toFloatOrNull() },
+                    ticket.total?.toFloatOrNull(),
                     selectedProduct?.product_identifier,
                     "${ticket.date} ${ticket.time}",
                     ticket.station_id,

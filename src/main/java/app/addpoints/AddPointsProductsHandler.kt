@@ -17,7 +17,7 @@ class AddPointsProductsHandler(private val fragment: AddPointsFragment) :
         if (err == null) {
             val productField =
                 fragment.view?.findViewById<ValidationEditText>(R.id.edit_product)
-            productField?.e(products?.mapNotNull { it.product_name }?.let { it.toList() }
+            productField?.e(products?.mapNotNull { it.product_name }
                 ?.toTypedArray()) { dialog, option ->
                 // The option indexes the named products that the picker shows.
                 val product = products?.filter { it.product_name != null }?.get(option)

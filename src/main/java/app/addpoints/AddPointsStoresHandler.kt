@@ -18,7 +18,7 @@ class AddPointsStoresHandler(private val fragment: AddPointsFragment) :
         if (err == null) {
             val storeField =
                 fragment.view?.findViewById<ValidationEditText>(R.id.edit_gas_station)
-            storeField?.e(stores?.mapNotNull { it.store_nombre }?.let { it.toList() }
+            storeField?.e(stores?.mapNotNull { it.store_nombre }
                 ?.toTypedArray()) { dialog, option ->
                 // The option indexes the named stores that the picker shows.
                 val store = stores?.filter { it.store_nombre != null }?.get(option)

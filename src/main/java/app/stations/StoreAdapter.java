@@ -30,8 +30,8 @@ public final class StoreAdapter extends RecyclerView.Adapter {
     public final Function1<Store, Unit> onStoreSelected;
     public final List<Store> stores;
 
-    public StoreAdapter(Function1<? super Store, Unit> listener) {
-        this.onStoreSelected = (Function1<Store, Unit>) listener;
+    public StoreAdapter(Function1<Store, Unit> listener) {
+        this.onStoreSelected = listener;
         this.stores = new ArrayList();
         this.filteredStores = new ArrayList();
     }

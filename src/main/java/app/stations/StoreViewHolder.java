@@ -16,8 +16,8 @@ public final class StoreViewHolder extends RecyclerView.ViewHolder {
     public static final int ITEM_TYPE = 0;
     public final Function1<Store, Unit> listener;
 
-    public StoreViewHolder(View view, Function1<? super Store, Unit> listener) {
+    public StoreViewHolder(View view, Function1<Store, Unit> listener) {
         super(view);
-        this.listener = (Function1<Store, Unit>) listener;
+        this.listener = listener;
     }
 }

@@ -33,9 +33,7 @@ public final class StoresLoadedHandler extends Lambda<Unit> implements Function2
     }
 
     @Override
-    public Unit invoke(List<Store> storeList, String errorMessage) {
-        List<Store> stores = storeList;
-        String error = errorMessage;
+    public Unit invoke(List<Store> stores, String error) {
         FragmentActivity activity = this.owner.getActivity();
         MainActivity mainActivity = (MainActivity) (activity instanceof MainActivity ? activity : null);
         if (mainActivity != null) {
